@@ -45,25 +45,25 @@ public class RetailServicesApplication extends RetailUIApplication {
 
 
     @Override
-    protected String getAppPackage() { return "com.samsung.retailexperience.services"; }
+    public String getAppPackage() { return "com.samsung.retailexperience.services"; }
 
     @Override
-    protected String getAppClass() { return "com.samsung.retailexperience.services.ui.activity.MainActivity"; }
+    public String getAppClass() { return "com.samsung.retailexperience.services.ui.activity.MainActivity"; }
 
     @Override
-    protected String getAppTitle() { return "services";}
+    public String getAppTitle() { return "services";}
 
     @Override
-    protected Boolean getAppSelfFinish() { return true; }
+    public Boolean getAppSelfFinish() { return true; }
 
     @Override
-    protected String getConfigEnv() { return "model/app_environment.json"; }
+    public String getConfigEnv() { return "model/app_environment.json"; }
 
     @Override
-    protected ArrayList<String> getAppFonts() { return AppConst.fonts; };
+    public ArrayList<String> getAppFonts() { return AppConst.fonts; };
 
     @Override
-    protected String getAppStringsXML() { return "model/strings.xml"; };
+    public String getAppStringsXML() { return "model/strings.xml"; };
 
     /**
      * Must run after appContext is set, since the builder takes getContext(). ImageLoader is a

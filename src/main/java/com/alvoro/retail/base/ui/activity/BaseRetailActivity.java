@@ -37,7 +37,7 @@ public abstract class BaseRetailActivity extends Activity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();  // Always call the superclass method first
 
         // The screen mode is set again on every resume, not only at creation, so it is restored
@@ -46,7 +46,7 @@ public abstract class BaseRetailActivity extends Activity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
 
         DisplayUtil.getInstance().setKeepScreenOnMode(this, false);

@@ -27,19 +27,19 @@ public abstract class RetailActivity extends BaseRetailActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         Log.d(logTag, "##### onResume)+ ");
         super.onResume();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         Log.d(logTag, "##### onPause)+ ");
         super.onPause();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         Log.d(logTag, "##### onDestroy)+ ");
         super.onDestroy();
     }

@@ -67,14 +67,14 @@ public abstract class BaseFragment extends RetailFragment {
     /**
      * Hook receiving the argument model of the fragment; does nothing by default.
      */
-    public void onCreated(ArgumentModel argModel) {
+    protected void onCreated(ArgumentModel argModel) {
 
     }
 
     /**
      * Hook receiving the created view of the fragment; does nothing by default.
      */
-    public void onCreatedView(View view) {
+    protected void onCreatedView(View view) {
     }
 
     /**
@@ -199,7 +199,7 @@ public abstract class BaseFragment extends RetailFragment {
      * @param animResId
      * @param dir
      */
-    public void onCreateAnimatorStart(boolean enter, int animResId,
+    protected void onCreateAnimatorStart(boolean enter, int animResId,
                                       RetailUIConst.TransactionDir dir) {
     }
 
@@ -210,7 +210,7 @@ public abstract class BaseFragment extends RetailFragment {
      * @param animResId
      * @param dir
      */
-    public void onCreateAnimatorEnd(boolean enter, int animResId,
+    protected void onCreateAnimatorEnd(boolean enter, int animResId,
                                     RetailUIConst.TransactionDir dir) {
     }
 

@@ -1,0 +1,5 @@
+package com.samsung.sea.retail.analytics.library.timer;
+
+public interface TimeoutListener {
+    void onTimeout(String timerName);
+}

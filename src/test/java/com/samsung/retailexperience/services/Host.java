@@ -1,0 +1,161 @@
+package com.samsung.retailexperience.services;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.samsung.retailexperience.services.ui.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The device's part of a run on Robolectric, for the start and the tests: the storage permission,
+ * the expansion file where the device keeps it, the clip lengths for the media player, and the
+ * surfaces that a screen's TextureViews draw on.
+ */
+public final class Host {
+
+    /** The placeholder clips and audio that travel in the expansion file. */
+    static final File OBB_CONTENT = new File("src/main/obb");
+
+    private Host() {
+    }
+
+    /**
+     * Prepares the device and starts MainActivity with the given intent extras, its expansion
+     * file installed.
+     */
+    public static MainActivity start(Map<String, String> extras) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        placeExpansionFile(app);
+        registerClips(app);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        Intent intent = new Intent(app, MainActivity.class);
+        extras.forEach(intent::putExtra);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle(0);
+        return activity;
+    }
+
+    /** main.&lt;versionCode&gt;.&lt;package&gt;.obb: a zip holding contents.zip with the clips. */
+    static void placeExpansionFile(Context context) throws Exception {
+        ByteArrayOutputStream contents = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(contents)) {
+            for (File dir : OBB_CONTENT.listFiles()) {
+                for (File file : dir.listFiles()) {
+                    zip.putNextEntry(new ZipEntry(dir.getName() + "/" + file.getName()));
+                    zip.write(Files.readAllBytes(file.toPath()));
+                }
+            }
+        }
+        int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        File obbDir = APKExpansionSupport.getObbDir(context);
+        obbDir.mkdirs();
+        File obb = new File(obbDir, "main." + version + "." + context.getPackageName() + ".obb");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
+            zip.putNextEntry(new ZipEntry("contents.zip"));
+            zip.write(contents.toByteArray());
+        }
+    }
+
+    /**
+     * Tells the media player and the metadata retriever each clip's length and picture size, read
+     * from its mp4 header.
+     */
+    static void registerClips(Context context) throws IOException {
+        File root = context.getExternalFilesDir(null);
+        for (File dir : OBB_CONTENT.listFiles()) {
+            for (File file : dir.listFiles()) {
+                String installed = new File(root, dir.getName() + "/" + file.getName()).getPath();
+                ByteBuffer mp4 = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
+                int mvhd = find(mp4, "mvhd", 0);
+                boolean v1 = mp4.get(mvhd + 4) == 1;
+                long timescale = mp4.getInt(mvhd + (v1 ? 24 : 16)) & 0xffffffffL;
+                long duration = v1 ? mp4.getLong(mvhd + 28) : mp4.getInt(mvhd + 20) & 0xffffffffL;
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) (duration * 1000 / timescale), 0);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(installed), info);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(new File(installed))), info);
+                // The first track header with a picture size (16.16 fixed point) is the video's.
+                for (int tkhd = find(mp4, "tkhd", 0); tkhd >= 0; tkhd = find(mp4, "tkhd", tkhd + 4)) {
+                    int size = mp4.get(tkhd + 4) == 1 ? 92 : 80;
+                    if (mp4.getInt(tkhd + size) != 0) {
+                        ShadowMediaMetadataRetriever.addMetadata(installed, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
+                                String.valueOf(mp4.getInt(tkhd + size) >> 16));
+                        ShadowMediaMetadataRetriever.addMetadata(installed, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
+                                String.valueOf(mp4.getInt(tkhd + size + 4) >> 16));
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /** The offset of the next box type name, or -1. */
+    private static int find(ByteBuffer mp4, String box, int from) {
+        for (int i = from; i + 100 < mp4.limit(); i++) {
+            if (mp4.get(i) == box.charAt(0) && mp4.get(i + 1) == box.charAt(1)
+                    && mp4.get(i + 2) == box.charAt(2) && mp4.get(i + 3) == box.charAt(3)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The display hands every TextureView under the root its surface. */
+    public static void showSurfaces(View view) {
+        if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null) {
+            ((TextureView) view).getSurfaceTextureListener()
+                    .onSurfaceTextureAvailable(new SurfaceTexture(false), view.getWidth(), view.getHeight());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Runs the main looper for the given time, after the background loopers have caught up. */
+    public static void idle(long millis) {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    public static Fragment current(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+}
