@@ -11,13 +11,20 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alvoro.retail.analytics.AnalyticsManager;
+import com.alvoro.retail.analytics.SamsungAnalytics;
+import com.alvoro.retail.base.receiver.HeadsetPlugReceiver;
+import com.alvoro.retail.util.OnSystemUiVisibilityUtil;
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.samsung.retailexperience.services.ui.activity.MainActivity;
+import com.samsung.sea.retail.analytics.library.AnalyticsHandler;
+import com.samsung.sea.retail.analytics.library.ForegroundTracker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,11 +38,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import unnamed.InputTimer;
 
 /**
  * The device's part of a run on Robolectric, for the start and the tests: the storage permission,
@@ -145,14 +156,41 @@ public final class Host {
         }
     }
 
-    /** Runs the main looper for the given time, after the background loopers have caught up. */
+    /**
+     * Runs the main looper for the given time, then lets the background loopers (the analytics
+     * threads) and the main looper settle, a few hand-overs deep.
+     */
     public static void idle(long millis) {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper()) {
-                shadowOf(looper).idle();
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        for (int handOver = 0; handOver < 3; handOver++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper()) {
+                    shadowOf(looper).idle();
+                }
             }
+            ShadowLooper.idleMainLooper();
         }
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Ends the app's process: its singletons go, as they would with the process, so that the next
+     * test's application starts them afresh.
+     */
+    public static void endProcess() throws Exception {
+        Field handler = AnalyticsHandler.class.getDeclaredField("instance");
+        handler.setAccessible(true);
+        if (handler.get(null) != null) {
+            Field thread = AnalyticsHandler.class.getDeclaredField("sessionManager");
+            thread.setAccessible(true);
+            ((HandlerThread) thread.get(handler.get(null))).quit();
+        }
+        for (Class<?> singleton : new Class<?>[] {AnalyticsHandler.class, AnalyticsManager.class,
+                SamsungAnalytics.class, ForegroundTracker.class, InputTimer.class,
+                OnSystemUiVisibilityUtil.class, HeadsetPlugReceiver.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     public static Fragment current(Activity activity) {

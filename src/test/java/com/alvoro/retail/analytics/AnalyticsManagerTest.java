@@ -1,0 +1,141 @@
+package com.alvoro.retail.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.samsung.retailexperience.services.Host;
+import com.samsung.sea.retail.analytics.library.AnalyticsHandler;
+import com.samsung.sea.retail.analytics.library.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.SessionThread;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsManagerTest {
+
+    private final List<JsonObject> reports = new ArrayList<>();
+    private final AnalyticsManager analytics = AnalyticsManager.getInstance();
+
+    @Before
+    public void listenAsTheRetailAgent() {
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reports.add(JsonParser.parseString(intent.getStringExtra(SessionThread.EXTRA_REPORT)).getAsJsonObject());
+            }
+        }, new IntentFilter(SessionThread.ACTION_REPORT));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Constants.timeoutMillis = 10000;
+        Host.endProcess();
+    }
+
+    private static JsonArray events(JsonObject report) {
+        return report.getAsJsonArray("sessionData").get(0).getAsJsonObject().getAsJsonArray("screenEvents");
+    }
+
+    private static String field(JsonArray events, int index, String name) {
+        return events.get(index).getAsJsonObject().get(name).getAsString();
+    }
+
+    @Test
+    public void aSessionReachesTheAgentAsOneReportWithItsEventsAndIds() {
+        analytics.setStoreId("store-7");
+        analytics.setDeviceId("device-3");
+        analytics.setChannelName("channel-b");
+
+        analytics.notifyScreenChanged("START_APP", "DECISION");
+        analytics.notifyScreenChanged("TAP", "DECISION_LIST_PAY");
+        analytics.notifyUserEvent("swipe", "card_list_swipe_left_right");
+        analytics.pauseApp(AnalyticsHandler.EVENT_SOURCE.ES_HOMEKEY);
+        Host.idle(0);
+
+        assertEquals(1, reports.size());
+        JsonObject report = reports.get(0);
+        assertEquals("RetailAppAnalytics", report.get("reportType").getAsString());
+        assertEquals("store-7", report.get("storeId").getAsString());
+        assertEquals("device-3", report.get("deviceId").getAsString());
+        assertEquals("channel-b", report.get("channel").getAsString());
+        JsonArray events = events(report);
+        assertEquals(4, events.size());
+        assertEquals("session_started", field(events, 0, "eventType"));
+        assertEquals("DECISION", field(events, 0, "nextScreen"));
+        assertEquals("user_launch", field(events, 0, "eventSource"));
+        assertEquals("screen_event", field(events, 1, "eventType"));
+        assertEquals("DECISION", field(events, 1, "currentScreen"));
+        assertEquals("DECISION_LIST_PAY", field(events, 1, "nextScreen"));
+        assertEquals("tap", field(events, 1, "eventSource"));
+        assertEquals("Go to DECISION_LIST_PAY screen from DECISION screen.", field(events, 1, "extras"));
+        assertEquals("user_interaction", field(events, 2, "eventType"));
+        assertEquals("swipe", field(events, 2, "eventSource"));
+        assertEquals("card_list_swipe_left_right", field(events, 2, "extras"));
+        assertEquals("session_ended", field(events, 3, "eventType"));
+        assertEquals("homekey", field(events, 3, "eventSource"));
+    }
+
+    @Test
+    public void theAttractorEndsTheSessionAndLogsNothingOfItsOwn() {
+        analytics.notifyScreenChanged("START_APP", "DECISION");
+        analytics.notifyScreenChanged("TIME_OUT", "ATTRACTOR");
+        analytics.notifyUserEvent("rotate_device", "Rotate_90");
+        analytics.resumeApp("ATTRACTOR");
+        Host.idle(1000);
+
+        assertEquals(1, reports.size());
+        JsonArray events = events(reports.get(0));
+        assertEquals("session_ended", field(events, events.size() - 1, "eventType"));
+        assertEquals("timeout", field(events, events.size() - 1, "eventSource"));
+        assertFalse(AnalyticsHandler.getInstance(RuntimeEnvironment.getApplication()).isSessionActive());
+    }
+
+    @Test
+    public void resumingAfterAPauseStartsANewSessionOnTheScreen() {
+        analytics.notifyScreenChanged("START_APP", "DECISION");
+        analytics.pauseApp(AnalyticsHandler.EVENT_SOURCE.ES_UNKNOWN);
+        analytics.resumeApp("DECISION");
+        Host.idle(RetailAnalyticsConst.RESUME_ANALYTICS_DELAY_TIME);
+        analytics.pauseApp(AnalyticsHandler.EVENT_SOURCE.ES_HOMEKEY);
+        Host.idle(0);
+
+        assertEquals(2, reports.size());
+        JsonArray events = events(reports.get(1));
+        assertEquals("session_started", field(events, 0, "eventType"));
+        assertEquals("DECISION", field(events, 0, "nextScreen"));
+        assertEquals("Session started on DECISION", field(events, 0, "extras"));
+        assertEquals("homekey", field(events, 1, "eventSource"));
+    }
+
+    @Test
+    public void noInputForTheTimeoutEndsTheSession() {
+        Constants.timeoutMillis = 2000;
+        analytics.notifyScreenChanged("START_APP", "DECISION");
+        Host.idle(1500);
+        analytics.notifyUserEvent("tap", "Device_specs");
+        Host.idle(1500);
+        assertEquals(0, reports.size());
+
+        Host.idle(1000);
+        assertEquals(1, reports.size());
+        JsonArray events = events(reports.get(0));
+        assertEquals("input_timeout", field(events, events.size() - 1, "eventSource"));
+    }
+}
