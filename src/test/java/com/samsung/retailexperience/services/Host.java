@@ -28,6 +28,7 @@ import com.samsung.sea.retail.analytics.library.ForegroundTracker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,6 +59,9 @@ public final class Host {
     /** The placeholder clips and audio that travel in the expansion file. */
     static final File OBB_CONTENT = new File("src/main/obb");
 
+    /** The lifecycle of the activity that start() built. */
+    public static ActivityController<MainActivity> controller;
+
     private Host() {
     }
 
@@ -75,9 +79,9 @@ public final class Host {
 
         Intent intent = new Intent(app, MainActivity.class);
         extras.forEach(intent::putExtra);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle(0);
-        return activity;
+        return controller.get();
     }
 
     /** main.&lt;versionCode&gt;.&lt;package&gt;.obb: a zip holding contents.zip with the clips. */
@@ -191,6 +195,12 @@ public final class Host {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /** The activity goes to the background and comes back, as with the home key and a relaunch. */
+    public static void pauseAndResume() {
+        controller.pause().resume();
+        idle(0);
     }
 
     public static Fragment current(Activity activity) {

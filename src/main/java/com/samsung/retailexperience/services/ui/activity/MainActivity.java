@@ -200,8 +200,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 		if (nextFragment != null) {
 			if (nextFragment.equals(fragmentJson)) {
 				if (previousFragment2 != null) {
-					// The legal subtitle comes from the current fragment model, while every other
-					// field is copied from the previous fragment's model.
+					// Every field is copied from the previous fragment's model.
 					FragmentModel prevModel = JsonUtil.getInstance().loadJsonModel(this, previousFragment2,
 							FragmentModel.class);
 					nextFragment = null;
@@ -211,7 +210,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 							.transitionDir(RetailUIConst.TransactionDir.TRANSACTION_DIR_NONE.name())
 							.demoAction(prevModel.getDemoAction()).decisionTitle(prevModel.getDecisionTitle())
 							.decisionAction(prevModel.getDecisionAction()).legalTitle(prevModel.getLegalTitle())
-							.legalSubTitle(getFragmentModel().getLegalSubTitle()).moreAbout(prevModel.getMoreAbout())
+							.legalSubTitle(prevModel.getLegalSubTitle()).moreAbout(prevModel.getMoreAbout())
 							.build();
 				}
 			}
