@@ -13,6 +13,8 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,6 +203,16 @@ public final class Host {
     public static void pauseAndResume() {
         controller.pause().resume();
         idle(0);
+    }
+
+    /** A finger taps the middle of the view. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1000);
     }
 
     public static Fragment current(Activity activity) {
