@@ -104,20 +104,15 @@ public class SoundUtil {
         }
 
         public void load() {
+            // A reload drops the player of the previous load.
+            release();
             // MediaPlayer.create returns an already prepared player, or null on failure.
             player = MediaPlayer.create(context, Uri.fromFile(new File(FileUtil.getFileFullPath(context, filePath))));
 
             if (loadListener != null) {
                 if (player != null) {
-                    // Because create has already prepared the player, this prepared listener may
-                    // never be called, so loadSucceeded need not fire.
-                    player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                        @Override
-                        public void onPrepared(MediaPlayer mediaPlayer) {
-                            loadListener.loadSucceeded();
-                        }
-                    });
-
+                    // create has already prepared the player, so the load has succeeded.
+                    loadListener.loadSucceeded();
                 }
                 else {
                     // Failure is reported only when a listener was set before load().

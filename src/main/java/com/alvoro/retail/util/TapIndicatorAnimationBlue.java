@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
@@ -17,6 +18,7 @@ public class TapIndicatorAnimationBlue extends TapIndicatorAnimation {
     private static final long SWIPE_DURATION = 800;
 
     private ObjectAnimator swipeAnimator;
+    private boolean swiping = false;
 
     public TapIndicatorAnimationBlue(Context context) {
         super(context);
@@ -51,6 +53,7 @@ public class TapIndicatorAnimationBlue extends TapIndicatorAnimation {
             swipeAnimator.cancel();
             swipeAnimator = null;
         }
+        swiping = swipeCode != 0;
         float left = area.left - getMeasuredWidth() / 2f;
         float right = area.right - getMeasuredWidth() / 2f;
         float top = area.top - getMeasuredHeight() / 2f;
@@ -67,6 +70,14 @@ public class TapIndicatorAnimationBlue extends TapIndicatorAnimation {
         swipeAnimator.setDuration(SWIPE_DURATION);
         swipeAnimator.setRepeatCount(ValueAnimator.INFINITE);
         swipeAnimator.start();
+    }
+
+    /**
+     * A swipe hint lets the touches through to the area under it, where the swipe is taken.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return !swiping && super.dispatchTouchEvent(event);
     }
 
     @Override

@@ -3,45 +3,27 @@ package com.alvoro.retail.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.samsung.retailexperience.services.Agent;
 import com.samsung.retailexperience.services.Host;
 import com.samsung.sea.retail.analytics.library.AnalyticsHandler;
 import com.samsung.sea.retail.analytics.library.Constants;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.SessionThread;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsManagerTest {
 
-    private final List<JsonObject> reports = new ArrayList<>();
+    private final List<JsonObject> reports = Agent.listen().reports;
     private final AnalyticsManager analytics = AnalyticsManager.getInstance();
-
-    @Before
-    public void listenAsTheRetailAgent() {
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                reports.add(JsonParser.parseString(intent.getStringExtra(SessionThread.EXTRA_REPORT)).getAsJsonObject());
-            }
-        }, new IntentFilter(SessionThread.ACTION_REPORT));
-    }
 
     @After
     public void tearDown() throws Exception {

@@ -31,6 +31,7 @@ import com.samsung.sea.retail.analytics.library.ForegroundTracker;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -78,6 +79,9 @@ public final class Host {
         placeExpansionFile(app);
         registerClips(app);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Frames, and so animations, move on with the clock only; the endless tap hints would
+        // otherwise keep an idle looper running.
+        ShadowChoreographer.setPaused(true);
 
         Intent intent = new Intent(app, MainActivity.class);
         extras.forEach(intent::putExtra);
@@ -164,17 +168,18 @@ public final class Host {
 
     /**
      * Runs the main looper for the given time, then lets the background loopers (the analytics
-     * threads) and the main looper settle, a few hand-overs deep.
+     * threads) and the main looper settle, a few hand-overs deep. Each hand-over also lets one
+     * frame pass, so that messages waiting behind a layout pass get through.
      */
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         for (int handOver = 0; handOver < 3; handOver++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
                     shadowOf(looper).idle();
                 }
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), TimeUnit.MILLISECONDS);
         }
     }
 
