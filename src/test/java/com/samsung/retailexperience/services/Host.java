@@ -9,6 +9,8 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.HandlerThread;
@@ -31,11 +33,13 @@ import com.samsung.sea.retail.analytics.library.ForegroundTracker;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -79,6 +83,8 @@ public final class Host {
         placeExpansionFile(app);
         registerClips(app);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         // Frames, and so animations, move on with the clock only; the endless tap hints would
         // otherwise keep an idle looper running.
         ShadowChoreographer.setPaused(true);
@@ -208,6 +214,19 @@ public final class Host {
     public static void pauseAndResume() {
         controller.pause().resume();
         idle(0);
+    }
+
+    /**
+     * The device is turned so that its top points the given angle (0, 90 or 270 degrees)
+     * clockwise from up: the accelerometer reports gravity along the matching axis.
+     */
+    public static void rotate(int angle) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        float g = SensorManager.GRAVITY_EARTH;
+        float[] gravity = angle == 90 ? new float[] {-g, 0, 0} : angle == 270 ? new float[] {g, 0, 0} : new float[] {0, g, 0};
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, gravity).build());
+        idle(1000);
     }
 
     /** A finger taps the middle of the view. */
