@@ -22,6 +22,7 @@ import com.alvoro.retail.util.FontTypeface;
 import com.alvoro.retail.util.PreferenceUtil;
 import com.alvoro.retail.util.analytics.FragmentChangeType;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.samsung.retailexperience.services.Agent;
 import com.samsung.retailexperience.services.Host;
 import com.samsung.retailexperience.services.R;
 import com.samsung.retailexperience.services.ui.fragment.AttractorFragment;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,15 +129,17 @@ public class MainActivityTest {
         assertSame(home, Host.current(activity));
 
         // None of the refusals left a change running: the next one is taken at once, and one more
-        // while it runs is refused.
-        change(activity, "model/decision_list_pay.json");
+        // while it runs is refused. An added screen covers the old one until the change is over.
+        activity.changeFragment("model/decision_list_pay.json", RetailUIConst.TransactionDir.TRANSACTION_DIR_FORWARD_ADD, FragmentChangeType.TAP);
         change(activity, "model/decision_list_dex.json");
         Host.idle(0);
         assertTrue(Host.current(activity) instanceof DecisionListFragment);
         assertEquals("model/decision_list_pay.json", activity.getFragmentModel().getMe());
         assertTrue(activity.isChangingFragment());
+        assertTrue(home.isAdded());
         Host.idle(550);
         assertFalse(activity.isChangingFragment());
+        assertFalse(home.isAdded());
 
         change(activity, "NONE");
         assertTrue(activity.isFinishing());
@@ -148,6 +152,19 @@ public class MainActivityTest {
         assertTrue(Host.current(activity) instanceof DecisionFragment);
         Host.idle(1500);
         assertTrue(Host.current(activity) instanceof AttractorFragment);
+    }
+
+    @Test
+    public void theHomeKeyIsReportedAsTheSessionsEnd() throws Exception {
+        Agent agent = Agent.listen();
+        MainActivity activity = Host.start(Map.of());
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        Host.idle(0);
+        Host.controller.pause();
+
+        agent.await(1);
+        List<String> events = agent.events();
+        assertEquals("session_ended homekey ", events.get(events.size() - 1));
     }
 
     @Test

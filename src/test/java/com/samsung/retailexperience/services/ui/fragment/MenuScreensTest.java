@@ -1,12 +1,14 @@
 package com.samsung.retailexperience.services.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -80,8 +82,10 @@ public class MenuScreensTest {
         bars = activity.getWindow().getDecorView().getSystemUiVisibility();
         assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, bars & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
+        activity.setDecisionListPageState(new Bundle());
         clickRow(R.id.decision_item_list, 2);
         assertTrue(Host.current(activity) instanceof DecisionListFragment);
+        assertNull("a list opened from home starts at its top", activity.getDecisionListPageState());
         assertEquals("model/decision_list_connect.json", screen());
 
         back();
