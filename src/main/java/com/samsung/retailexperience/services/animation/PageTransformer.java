@@ -70,14 +70,13 @@ public class PageTransformer {
         // one.
         pageChildren.clear();
         listChildren.clear();
-        // Children are collected before exclusions are updated, so this pass still uses the
-        // previous run's excluded ids.
-        collectChildren(root, pageChildren);
-        excludedIds.clear();
+        // This run's exclusions are copied, so the caller's list is left as it is, and the
+        // children are collected with them.
+        excludedIds = new ArrayList<>();
         if(exclusions != null){
-            // The caller's list is kept by reference, and the next run's clear() empties it too.
-            excludedIds = exclusions;
+            excludedIds.addAll(exclusions);
         }
+        collectChildren(root, pageChildren);
         if(animate){
             if(forward) {
                 ValueAnimator animator = ValueAnimator.ofFloat(
