@@ -1,0 +1,170 @@
+package com.alvoro.retail.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.alvoro.retail.util.callback.CallbackFunc;
+import com.alvoro.retail.util.callback.CallbackFuncs;
+import com.alvoro.retail.util.config.EnvironmentManager;
+import com.alvoro.retail.util.config.Environments;
+import com.alvoro.retail.util.config.model.EnvironmentModel;
+import com.samsung.retailexperience.services.Host;
+import com.samsung.retailexperience.services.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpersTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Activity activity;
+    private final FrameLayout screen;
+
+    {
+        // Frames, and so animations, move on with the clock only, as in Host.
+        ShadowChoreographer.setPaused(true);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.endProcess();
+    }
+
+    /** Lets the clock run in frame-sized steps. */
+    private static void idle(long millis) {
+        for (long step = 0; step < millis; step += 10) {
+            ShadowLooper.idleMainLooper(Math.min(10, millis - step), TimeUnit.MILLISECONDS);
+        }
+    }
+
+    public final List<String> calls = new ArrayList<>();
+
+    public void record(String name) {
+        calls.add(name + "@" + SystemClock.uptimeMillis());
+    }
+
+    @Test
+    public void aSwipeHintFadesInSlidesFadesOutAndStartsOverAndReportsGestures() {
+        SwipeIndicatorAnimation hint = new SwipeIndicatorAnimation(activity);
+        screen.addView(hint, new FrameLayout.LayoutParams(1000, 1000));
+        hint.setImageResource(R.drawable.fling_icon_default);
+        final List<String> gestures = new ArrayList<>();
+        hint.setOnSwipeListener(new SwipeIndicatorAnimation.OnSwipeListener() {
+            @Override
+            public void onSwipe(float touchX, float touchY, float releaseX, float releaseY, float velocityX, float velocityY) {
+                gestures.add("swipe " + (velocityY < 0 ? "up" : "down"));
+            }
+
+            @Override
+            public void onDrag(float initialX, float initialY, float releaseX, float releaseY, float distanceX, float distanceY) {
+            }
+
+            @Override
+            public void onClick(float clickX, float clickY) {
+                gestures.add("click");
+            }
+        });
+
+        hint.startAnimation(100, 500, SwipeIndicatorAnimation.AnimationmDirection.UP, 200);
+        idle(350);
+        assertEquals(1f, hint.getChildAt(0).getAlpha(), 0.01f);
+        idle(650);
+        assertEquals(300f, hint.getImageY(), 1f);
+        idle(1400);
+        assertEquals(500f, hint.getImageY(), 1f);
+
+        long down = SystemClock.uptimeMillis();
+        hint.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500, 800, 0));
+        hint.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 500, 600, 0));
+        hint.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 500, 400, 0));
+        hint.dispatchTouchEvent(MotionEvent.obtain(down + 500, down + 500, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        hint.dispatchTouchEvent(MotionEvent.obtain(down + 500, down + 530, MotionEvent.ACTION_UP, 500, 500, 0));
+        assertEquals(List.of("swipe up", "click"), gestures);
+
+        hint.stopAnimation();
+        assertEquals(View.INVISIBLE, hint.getVisibility());
+    }
+
+    @Test
+    public void aTapOnTheTapHintIsReportedAndHidesIt() {
+        TapIndicatorAnimation hint = new TapIndicatorAnimation(activity);
+        screen.addView(hint);
+        final boolean[] tapped = {false};
+        hint.showTapIndicator(200, 300).setOnIndicatorTap(() -> tapped[0] = true);
+        idle(500);
+        assertEquals(200f, hint.getX(), 0f);
+
+        hint.getChildAt(1).performClick();
+        assertTrue(tapped[0]);
+        assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
+    public void theRefreshHandlerTicksUntilStopped() {
+        final int[] ticks = {0};
+        RefreshHandler refresh = new RefreshHandler();
+        refresh.setDelay(100);
+        refresh.setOnRefreshListener(() -> ticks[0]++);
+        refresh.start();
+        idle(350);
+        assertEquals(3, ticks[0]);
+        refresh.stop();
+        idle(500);
+        assertEquals(3, ticks[0]);
+        assertFalse(refresh.isStarted());
+    }
+
+    @Test
+    public void callbacksRunInTurnWithTheirDelaysAndThenReportDone() {
+        final boolean[] done = {false};
+        CallbackFuncs chain = CallbackFuncs.getInstance();
+        chain.setListener(() -> done[0] = true);
+        chain.add(new CallbackFunc.Builder(this, "record").paramTypes(new Class<?>[] {String.class})
+                .parameters(new Object[] {"first"}).selfInvokeNextMethod(true).build());
+        chain.add(new CallbackFunc.Builder(this, "record").paramTypes(new Class<?>[] {String.class})
+                .parameters(new Object[] {"second"}).delayTime(300).selfInvokeNextMethod(true).build());
+        long start = SystemClock.uptimeMillis();
+
+        chain.invokeMethod();
+        assertEquals(List.of("first@" + start), calls);
+        assertFalse(done[0]);
+        idle(300);
+        assertEquals(List.of("first@" + start, "second@" + (start + 300)), calls);
+        assertTrue(done[0]);
+        chain.removeAll();
+    }
+
+    @Test
+    public void theEnvironmentFileReadsTheSameAsAModelAndThroughTheManager() {
+        EnvironmentModel model = JsonUtil.getInstance().loadJsonModel(app, "model/app_environment.json", EnvironmentModel.class);
+        EnvironmentManager manager = EnvironmentManager.getInstance();
+
+        assertEquals(model.getFlavor(), manager.getStringValue(app, Environments.FLAVOR, null));
+        assertEquals(model.getBrightness(), manager.getIntValue(app, Environments.BRIGHTNESS_PERCENTAGE, -1));
+        assertEquals(model.getSpeakerMaxVolume(), manager.getIntValue(app, Environments.MAX_VOLUME_PERCENT_SPEAKER, -1));
+        assertEquals(model.isEnableVolumeControl(), manager.getBooleanValue(app, Environments.ENABLE_MAX_VOLUME_CONTROL, !model.isEnableVolumeControl()));
+        assertEquals(model.isShowTestVideoTimer(), manager.getBooleanValue(app, Environments.SHOW_VIDEO_TIMER, !model.isShowTestVideoTimer()));
+    }
+}
