@@ -163,8 +163,10 @@ public final class Host {
     /** The display hands every TextureView under the root its surface. */
     public static void showSurfaces(View view) {
         if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null) {
+            SurfaceTexture surface = new SurfaceTexture(false);
+            ((TextureView) view).setSurfaceTexture(surface);
             ((TextureView) view).getSurfaceTextureListener()
-                    .onSurfaceTextureAvailable(new SurfaceTexture(false), view.getWidth(), view.getHeight());
+                    .onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 showSurfaces(((ViewGroup) view).getChildAt(i));

@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * The Samsung Pay card picker: a bottom sheet holding a pager of the model's cards with a page
- * indicator. It posts PayOnCardClicked, PayOnSwipeLeftRight and PayOnBottomSheetExpanded on the
- * default EventBus.
+ * indicator. It posts PayOnCardClicked, PayOnSwipeLeftRight, PayOnBottomSheetDragged and
+ * PayOnBottomSheetExpanded on the default EventBus.
  */
 public class SamsungPayView extends CoordinatorLayout {
 
@@ -73,8 +73,11 @@ public class SamsungPayView extends CoordinatorLayout {
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     EventBus.getDefault().post(new PayOnBottomSheetExpanded());
-                } else if (bottomSheetDisabled && newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                } else if (newState == BottomSheetBehavior.STATE_DRAGGING) {
+                    EventBus.getDefault().post(new PayOnBottomSheetDragged());
+                    if (bottomSheetDisabled) {
+                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                    }
                 }
             }
 
