@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Context;
 import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,41 +22,22 @@ import com.samsung.retailexperience.services.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Activity activity;
-    private final FrameLayout screen;
-
-    {
-        // Frames, and so animations, move on with the clock only, as in Host.
-        ShadowChoreographer.setPaused(true);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        screen = new FrameLayout(activity);
-        activity.setContentView(screen);
-    }
+    private final FrameLayout screen = Host.screen();
+    private final Context activity = screen.getContext();
 
     @After
     public void tearDown() throws Exception {
         Host.endProcess();
-    }
-
-    /** Lets the clock run in frame-sized steps. */
-    private static void idle(long millis) {
-        for (long step = 0; step < millis; step += 10) {
-            ShadowLooper.idleMainLooper(Math.min(10, millis - step), TimeUnit.MILLISECONDS);
-        }
     }
 
     public final List<String> calls = new ArrayList<>();
@@ -88,11 +69,11 @@ public class HelpersTest {
         });
 
         hint.startAnimation(100, 500, SwipeIndicatorAnimation.AnimationmDirection.UP, 200);
-        idle(350);
+        Host.frames(350);
         assertEquals(1f, hint.getChildAt(0).getAlpha(), 0.01f);
-        idle(650);
+        Host.frames(650);
         assertEquals(300f, hint.getImageY(), 1f);
-        idle(1400);
+        Host.frames(1400);
         assertEquals(500f, hint.getImageY(), 1f);
 
         long down = SystemClock.uptimeMillis();
@@ -113,7 +94,7 @@ public class HelpersTest {
         screen.addView(hint);
         final boolean[] tapped = {false};
         hint.showTapIndicator(200, 300).setOnIndicatorTap(() -> tapped[0] = true);
-        idle(500);
+        Host.frames(500);
         assertEquals(200f, hint.getX(), 0f);
 
         hint.getChildAt(1).performClick();
@@ -128,10 +109,10 @@ public class HelpersTest {
         refresh.setDelay(100);
         refresh.setOnRefreshListener(() -> ticks[0]++);
         refresh.start();
-        idle(350);
+        Host.frames(350);
         assertEquals(3, ticks[0]);
         refresh.stop();
-        idle(500);
+        Host.frames(500);
         assertEquals(3, ticks[0]);
         assertFalse(refresh.isStarted());
     }
@@ -150,7 +131,7 @@ public class HelpersTest {
         chain.invokeMethod();
         assertEquals(List.of("first@" + start), calls);
         assertFalse(done[0]);
-        idle(300);
+        Host.frames(300);
         assertEquals(List.of("first@" + start, "second@" + (start + 300)), calls);
         assertTrue(done[0]);
         chain.removeAll();

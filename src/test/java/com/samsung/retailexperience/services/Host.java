@@ -20,11 +20,13 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.alvoro.retail.analytics.AnalyticsManager;
 import com.alvoro.retail.analytics.SamsungAnalytics;
 import com.alvoro.retail.base.receiver.HeadsetPlugReceiver;
 import com.alvoro.retail.util.OnSystemUiVisibilityUtil;
+import com.alvoro.retail.video.view.VideoTextureView;
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.samsung.retailexperience.services.ui.activity.MainActivity;
 import com.samsung.sea.retail.analytics.library.AnalyticsHandler;
@@ -94,6 +96,39 @@ public final class Host {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle(0);
         return controller.get();
+    }
+
+    /** Starts a video screen by its model, its surfaces shown. */
+    public static MainActivity play(String model) throws Exception {
+        MainActivity activity = start(Map.of("ARG_NEXT_FRAGMENT", model));
+        showSurfaces(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    /** Plays on until the video has reached the position. */
+    public static void playTo(VideoTextureView video, int millis) {
+        while (video.getCurrentPosition() < millis) {
+            idle(100);
+        }
+    }
+
+    /**
+     * A plain activity's screen, for a view on its own; as in start(), frames move on with the
+     * clock only.
+     */
+    public static FrameLayout screen() {
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+        return screen;
+    }
+
+    /** Lets the clock run in frame-sized steps, as a display would. */
+    public static void frames(long millis) {
+        for (long step = 0; step < millis; step += 10) {
+            ShadowLooper.idleMainLooper(Math.min(10, millis - step), TimeUnit.MILLISECONDS);
+        }
     }
 
     /** main.&lt;versionCode&gt;.&lt;package&gt;.obb: a zip holding contents.zip with the clips. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.PagerAdapter;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -32,12 +31,8 @@ import java.lang.reflect.Field;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomViewsTest {
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final FrameLayout screen = new FrameLayout(activity);
-
-    {
-        activity.setContentView(screen);
-    }
+    private final FrameLayout screen = Host.screen();
+    private final Context activity = screen.getContext();
 
     @After
     public void tearDown() throws Exception {
@@ -118,7 +113,7 @@ public class CustomViewsTest {
             }
         });
         screen.addView(pager, new FrameLayout.LayoutParams(1000, 500));
-        ShadowLooper.idleMainLooper();
+        Host.frames(20);
         pager.setScrollDurationFactor(factor);
         pager.setCurrentItem(1, true);
         Field scroller = ViewPager.class.getDeclaredField("mScroller");
@@ -131,7 +126,7 @@ public class CustomViewsTest {
         SlideFrameLayout slide = new SlideFrameLayout(activity);
         slide.setYFraction(0.5f);
         screen.addView(slide, new FrameLayout.LayoutParams(100, 400));
-        ShadowLooper.idleMainLooper();
+        Host.frames(20);
         assertEquals(200f, slide.getTranslationY(), 0f);
     }
 }

@@ -3,8 +3,9 @@ package com.samsung.retailexperience.services.animation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,38 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimationsTest {
 
-    private final Activity activity;
-    private final FrameLayout screen;
-
-    {
-        // Frames, and so animations, move on with the clock only, as in Host.
-        ShadowChoreographer.setPaused(true);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        screen = new FrameLayout(activity);
-        activity.setContentView(screen);
-    }
+    private final FrameLayout screen = Host.screen();
+    private final Context activity = screen.getContext();
 
     @After
     public void tearDown() throws Exception {
         Host.endProcess();
-    }
-
-    /** Lets the clock run in frame-sized steps. */
-    private static void idle(long millis) {
-        for (long step = 0; step < millis; step += 10) {
-            ShadowLooper.idleMainLooper(Math.min(10, millis - step), TimeUnit.MILLISECONDS);
-        }
     }
 
     private static String visible(ViewGroup group) {
@@ -74,28 +57,28 @@ public class AnimationsTest {
 
         fling.startAnimation();
         assertEquals("..x", visible(fling));
-        idle(100);
+        Host.frames(100);
         assertEquals(".xx", visible(fling));
-        idle(100);
+        Host.frames(100);
         assertEquals("xxx", visible(fling));
-        idle(100);
+        Host.frames(100);
         assertEquals("xxx", visible(fling));
-        idle(50);
+        Host.frames(50);
         assertEquals("..x", visible(fling));
     }
 
     @Test
     public void progressDotsFillFromTheLastAndStartOver() {
-        LinearLayout dots = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.progress_anim, screen, false);
+        LinearLayout dots = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.progress_anim, screen, false);
         screen.addView(dots);
         ((ProgressAnim) dots).startAnimation();
         assertEquals("....x", visible(dots));
-        idle(300 * 4);
+        Host.frames(300 * 4);
         assertEquals("xxxxx", visible(dots));
-        idle(500);
+        Host.frames(500);
         assertEquals("....x", visible(dots));
         ((ProgressAnim) dots).stopAnimation();
-        idle(1000);
+        Host.frames(1000);
         assertEquals("....x", visible(dots));
     }
 
@@ -124,7 +107,7 @@ public class AnimationsTest {
         images.startAnimation();
         List<Integer> shown = new ArrayList<>();
         for (int step = 0; step < 40 && !done[0]; step++) {
-            idle(10);
+            Host.frames(10);
             int frame = Shadows.shadowOf(images.getDrawable()).getCreatedFromResId();
             if (shown.isEmpty() || shown.get(shown.size() - 1) != frame) {
                 shown.add(frame);
@@ -147,17 +130,17 @@ public class AnimationsTest {
 
         for (int run = 0; run < 2; run++) {
             PageTransformer.getInstance().run(activity, page, true, true, exclusions);
-            idle(100);
+            Host.frames(100);
             assertTrue(moving.getTranslationX() > 0);
             assertEquals(0f, kept.getTranslationX(), 0f);
-            idle(1000);
+            Host.frames(1000);
             assertEquals(0f, moving.getTranslationX(), 0f);
         }
     }
 
     @Test
     public void theRotateHintTurnsThePhoneBothWaysAndFadesOut() {
-        RotateDevice hint = (RotateDevice) activity.getLayoutInflater().inflate(R.layout.rotate_device, screen, false);
+        RotateDevice hint = (RotateDevice) LayoutInflater.from(activity).inflate(R.layout.rotate_device, screen, false);
         screen.addView(hint);
         final boolean[] ended = {false};
         hint.setFadeInWholeViewDuration(100, 0);
@@ -171,11 +154,11 @@ public class AnimationsTest {
         hint.start();
         assertTrue(hint.isAnimationRunning());
 
-        idle(250);
+        Host.frames(250);
         assertEquals(90f, hint.findViewById(R.id.rotate_device_phone).getRotation(), 0f);
-        idle(100);
+        Host.frames(100);
         assertEquals(-1f, hint.findViewById(R.id.rotate_device_arrow).getScaleX(), 0f);
-        idle(400);
+        Host.frames(400);
         assertTrue(ended[0]);
         assertEquals(0f, hint.getAlpha(), 0f);
     }

@@ -62,19 +62,15 @@ public class BaseVideoFragmentTest {
     }
 
     private void play(String model) throws Exception {
-        activity = Host.start(Map.of("ARG_NEXT_FRAGMENT", model));
-        Host.showSurfaces(activity.getWindow().getDecorView());
+        activity = Host.play(model);
     }
 
     private VideoTextureView video() {
         return (VideoTextureView) Host.current(activity).getView().findViewById(R.id.video_view);
     }
 
-    /** Plays on until the clip has reached the position. */
     private void playTo(int millis) {
-        while (video().getPlayer().getCurrentPosition() < millis) {
-            Host.idle(100);
-        }
+        Host.playTo(video(), millis);
     }
 
     private ChapterView chapterView() {

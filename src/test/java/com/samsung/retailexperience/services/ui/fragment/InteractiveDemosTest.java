@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,8 +36,7 @@ public class InteractiveDemosTest {
     }
 
     private void play(String model) throws Exception {
-        activity = Host.start(Map.of("ARG_NEXT_FRAGMENT", model));
-        Host.showSurfaces(activity.getWindow().getDecorView());
+        activity = Host.play(model);
     }
 
     private View find(int id) {
@@ -46,13 +44,11 @@ public class InteractiveDemosTest {
     }
 
     private int position() {
-        return ((VideoTextureView) find(R.id.video_view)).getPlayer().getCurrentPosition();
+        return ((VideoTextureView) find(R.id.video_view)).getCurrentPosition();
     }
 
     private void playTo(int millis) {
-        while (position() < millis) {
-            Host.idle(100);
-        }
+        Host.playTo((VideoTextureView) find(R.id.video_view), millis);
     }
 
     /** A finger goes down, moves through the points (screen x, y pairs) and lifts, 20 ms a step. */

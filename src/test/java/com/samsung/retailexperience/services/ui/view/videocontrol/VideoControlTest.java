@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoControlTest {
@@ -39,8 +38,7 @@ public class VideoControlTest {
 
     @Test
     public void theControlPausesSeeksAndDragsThePlayer() throws Exception {
-        MainActivity activity = Host.start(Map.of("ARG_NEXT_FRAGMENT", "model/demo_dex_student.json"));
-        Host.showSurfaces(activity.getWindow().getDecorView());
+        MainActivity activity = Host.play("model/demo_dex_student.json");
         VideoTextureView video = (VideoTextureView) Host.current(activity).getView().findViewById(R.id.video_view);
         VideoControl control = new VideoControl(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.backAndForwardSeekInterval, "2000").build());
@@ -48,9 +46,7 @@ public class VideoControlTest {
         ((ViewGroup) Host.current(activity).getView()).addView(control);
         control.setMediaPlayer(video);
         control.initPlayPauseButton(true);
-        while (video.getCurrentPosition() < 4000) {
-            Host.idle(100);
-        }
+        Host.playTo(video, 4000);
         // A tap shows the control, with the seek bar at the player's position.
         View gestures = control.findViewById(R.id.video_control_gestureview);
         long now = SystemClock.uptimeMillis();
