@@ -69,11 +69,11 @@ public class HelpersTest {
         });
 
         hint.startAnimation(100, 500, SwipeIndicatorAnimation.AnimationmDirection.UP, 200);
-        Host.frames(350);
+        Host.idle(350);
         assertEquals(1f, hint.getChildAt(0).getAlpha(), 0.01f);
-        Host.frames(650);
+        Host.idle(650);
         assertEquals(300f, hint.getImageY(), 1f);
-        Host.frames(1400);
+        Host.idle(1400);
         assertEquals(500f, hint.getImageY(), 1f);
 
         long down = SystemClock.uptimeMillis();
@@ -94,7 +94,7 @@ public class HelpersTest {
         screen.addView(hint);
         final boolean[] tapped = {false};
         hint.showTapIndicator(200, 300).setOnIndicatorTap(() -> tapped[0] = true);
-        Host.frames(500);
+        Host.idle(500);
         assertEquals(200f, hint.getX(), 0f);
 
         hint.getChildAt(1).performClick();
@@ -109,10 +109,10 @@ public class HelpersTest {
         refresh.setDelay(100);
         refresh.setOnRefreshListener(() -> ticks[0]++);
         refresh.start();
-        Host.frames(350);
+        Host.idle(350);
         assertEquals(3, ticks[0]);
         refresh.stop();
-        Host.frames(500);
+        Host.idle(500);
         assertEquals(3, ticks[0]);
         assertFalse(refresh.isStarted());
     }
@@ -131,7 +131,7 @@ public class HelpersTest {
         chain.invokeMethod();
         assertEquals(List.of("first@" + start), calls);
         assertFalse(done[0]);
-        Host.frames(300);
+        Host.idle(300);
         assertEquals(List.of("first@" + start, "second@" + (start + 300)), calls);
         assertTrue(done[0]);
         chain.removeAll();

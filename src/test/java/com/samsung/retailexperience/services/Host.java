@@ -124,13 +124,6 @@ public final class Host {
         return screen;
     }
 
-    /** Lets the clock run in frame-sized steps, as a display would. */
-    public static void frames(long millis) {
-        for (long step = 0; step < millis; step += 10) {
-            ShadowLooper.idleMainLooper(Math.min(10, millis - step), TimeUnit.MILLISECONDS);
-        }
-    }
-
     /** main.&lt;versionCode&gt;.&lt;package&gt;.obb: a zip holding contents.zip with the clips. */
     static void placeExpansionFile(Context context) throws Exception {
         ByteArrayOutputStream contents = new ByteArrayOutputStream();
@@ -210,19 +203,22 @@ public final class Host {
     }
 
     /**
-     * Runs the main looper for the given time, then lets the background loopers (the analytics
-     * threads) and the main looper settle, a few hand-overs deep. Each hand-over also lets one
-     * frame pass, so that messages waiting behind a layout pass get through.
+     * Runs the main looper for the given time, at least one frame, a frame at a time so that what
+     * each frame posts runs in its turn; then lets the background loopers (the analytics threads)
+     * and the main looper settle, a few hand-overs deep.
      */
     public static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        long frame = ShadowChoreographer.getFrameDelay().toMillis();
+        for (long step = 0; step < Math.max(millis, frame); step += frame) {
+            ShadowLooper.idleMainLooper(Math.min(frame, Math.max(millis, frame) - step), TimeUnit.MILLISECONDS);
+        }
         for (int handOver = 0; handOver < 3; handOver++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
                     shadowOf(looper).idle();
                 }
             }
-            ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
         }
     }
 

@@ -113,7 +113,7 @@ public class CustomViewsTest {
             }
         });
         screen.addView(pager, new FrameLayout.LayoutParams(1000, 500));
-        Host.frames(20);
+        Host.idle(20);
         pager.setScrollDurationFactor(factor);
         pager.setCurrentItem(1, true);
         Field scroller = ViewPager.class.getDeclaredField("mScroller");
@@ -126,7 +126,7 @@ public class CustomViewsTest {
         SlideFrameLayout slide = new SlideFrameLayout(activity);
         slide.setYFraction(0.5f);
         screen.addView(slide, new FrameLayout.LayoutParams(100, 400));
-        Host.frames(20);
+        Host.idle(20);
         assertEquals(200f, slide.getTranslationY(), 0f);
     }
 }

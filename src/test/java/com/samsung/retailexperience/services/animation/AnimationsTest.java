@@ -57,13 +57,13 @@ public class AnimationsTest {
 
         fling.startAnimation();
         assertEquals("..x", visible(fling));
-        Host.frames(100);
+        Host.idle(100);
         assertEquals(".xx", visible(fling));
-        Host.frames(100);
+        Host.idle(100);
         assertEquals("xxx", visible(fling));
-        Host.frames(100);
+        Host.idle(100);
         assertEquals("xxx", visible(fling));
-        Host.frames(50);
+        Host.idle(50);
         assertEquals("..x", visible(fling));
     }
 
@@ -73,12 +73,12 @@ public class AnimationsTest {
         screen.addView(dots);
         ((ProgressAnim) dots).startAnimation();
         assertEquals("....x", visible(dots));
-        Host.frames(300 * 4);
+        Host.idle(300 * 4);
         assertEquals("xxxxx", visible(dots));
-        Host.frames(500);
+        Host.idle(500);
         assertEquals("....x", visible(dots));
         ((ProgressAnim) dots).stopAnimation();
-        Host.frames(1000);
+        Host.idle(1000);
         assertEquals("....x", visible(dots));
     }
 
@@ -107,7 +107,7 @@ public class AnimationsTest {
         images.startAnimation();
         List<Integer> shown = new ArrayList<>();
         for (int step = 0; step < 40 && !done[0]; step++) {
-            Host.frames(10);
+            Host.idle(10);
             int frame = Shadows.shadowOf(images.getDrawable()).getCreatedFromResId();
             if (shown.isEmpty() || shown.get(shown.size() - 1) != frame) {
                 shown.add(frame);
@@ -130,10 +130,10 @@ public class AnimationsTest {
 
         for (int run = 0; run < 2; run++) {
             PageTransformer.getInstance().run(activity, page, true, true, exclusions);
-            Host.frames(100);
+            Host.idle(100);
             assertTrue(moving.getTranslationX() > 0);
             assertEquals(0f, kept.getTranslationX(), 0f);
-            Host.frames(1000);
+            Host.idle(1000);
             assertEquals(0f, moving.getTranslationX(), 0f);
         }
     }
@@ -154,11 +154,11 @@ public class AnimationsTest {
         hint.start();
         assertTrue(hint.isAnimationRunning());
 
-        Host.frames(250);
+        Host.idle(250);
         assertEquals(90f, hint.findViewById(R.id.rotate_device_phone).getRotation(), 0f);
-        Host.frames(100);
+        Host.idle(100);
         assertEquals(-1f, hint.findViewById(R.id.rotate_device_arrow).getScaleX(), 0f);
-        Host.frames(400);
+        Host.idle(400);
         assertTrue(ended[0]);
         assertEquals(0f, hint.getAlpha(), 0f);
     }
