@@ -2,6 +2,7 @@ package com.alvoro.retail.util;
 
 import android.content.Context;
 
+import com.alvoro.retail.res.Res;
 import com.alvoro.retail.util.exception.MissingContentException;
 
 /**
@@ -41,7 +42,7 @@ public class ContentUtil
 	 */
 	public boolean isContentExist(Context context, String name) throws MissingContentException
 	{
-		if(!FileUtil.exist(getContentPath(context, name)))
+		if(Res.isMissingContentFile(context, name))
 		{
 			throw new MissingContentException(name);
 		}

@@ -49,7 +49,7 @@ public class FileUtil
 
 	public static boolean exist(String path)
 	{
-		return path != null && new File(path).exists();
+		return path != null && ResFileUtil.getInstance().exist(path);
 	}
 
 	public long getLastModifiedTime(Context context, String name)
