@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alvoro.retail.res.util.ResFileUtil;
+import com.google.common.io.ByteStreams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,7 +81,6 @@ public class FileUtil
 	private void unzip(InputStream in, File root) throws IOException
 	{
 		String base = root.getCanonicalPath() + File.separator;
-		byte[] buffer = new byte[8192];
 		try(ZipInputStream zis = new ZipInputStream(in))
 		{
 			for(ZipEntry entry = zis.getNextEntry(); entry != null; entry = zis.getNextEntry())
@@ -98,11 +98,7 @@ public class FileUtil
 				file.getParentFile().mkdirs();
 				try(OutputStream out = new FileOutputStream(file))
 				{
-					int len;
-					while((len = zis.read(buffer)) != -1)
-					{
-						out.write(buffer, 0, len);
-					}
+					ByteStreams.copy(zis, out);
 				}
 			}
 		}

@@ -3,15 +3,16 @@ package com.alvoro.retail.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.common.io.ByteStreams;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Loads JSON models by path: the copy in the external files dir first, then the bundled asset.
@@ -61,21 +62,9 @@ public class JsonUtil
 		try
 		{
 			String fullPath = FileUtil.getFileFullPath(context, path);
-			InputStream in = FileUtil.exist(fullPath) ? new FileInputStream(new File(fullPath)) : context.getAssets().open(path);
-			try
+			try(InputStream in = FileUtil.exist(fullPath) ? new FileInputStream(new File(fullPath)) : context.getAssets().open(path))
 			{
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int len;
-				while((len = in.read(buffer)) != -1)
-				{
-					out.write(buffer, 0, len);
-				}
-				return out.toString("UTF-8");
-			}
-			finally
-			{
-				in.close();
+				return new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
 			}
 		}
 		catch(IOException e)
