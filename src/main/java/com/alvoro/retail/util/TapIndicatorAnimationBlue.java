@@ -14,7 +14,7 @@ import android.view.View;
  */
 public class TapIndicatorAnimationBlue extends TapIndicatorAnimation {
 
-    /** Swipe codes: 0 none, 1 left, 2 up, 3 right, 4 down, 5 left or right, 6 up or down. */
+    /** One pass across the area, in ms. */
     private static final long SWIPE_DURATION = 800;
 
     private ObjectAnimator swipeAnimator;
@@ -46,7 +46,8 @@ public class TapIndicatorAnimationBlue extends TapIndicatorAnimation {
 
     /**
      * Moves the indicator from one side of the area to the other in the swipe direction, over and
-     * over; code 0 leaves it where it is.
+     * over. Swipe codes: 0 none (left where it is), 1 left, 2 up, 3 right, 4 down, 5 left or
+     * right, 6 up or down.
      */
     public void setSwipePosition(Rect area, int swipeCode) {
         if (swipeAnimator != null) {
