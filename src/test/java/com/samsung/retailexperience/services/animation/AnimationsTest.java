@@ -146,19 +146,30 @@ public class AnimationsTest {
         hint.setFadeInWholeViewDuration(100, 0);
         hint.setRotateRightDuration(100, 0);
         hint.setFadeOutArrowAndDevice(100, 0);
-        hint.setFadeInArrowAndDevice(100, 0);
+        hint.setFadeInArrowAndDevice(100, 100);
         hint.setRotateLeftDuration(100, 0);
         hint.setFadeOutWholeViewDuration(true, 100, 0);
         hint.setupAnimation();
         hint.setOnAnimationEvent(() -> ended[0] = true);
+        View phone = hint.findViewById(R.id.rotate_device_phone);
+        View arrow = hint.findViewById(R.id.rotate_device_arrow);
+        // At rest nothing is drawn over the arrow: it and each view holding it are drawn last.
+        for (View view = arrow; view != hint; view = (View) view.getParent()) {
+            ViewGroup parent = (ViewGroup) view.getParent();
+            assertEquals(parent.getChildCount() - 1, parent.indexOfChild(view));
+        }
         hint.start();
         assertTrue(hint.isAnimationRunning());
 
         Host.idle(250);
-        assertEquals(90f, hint.findViewById(R.id.rotate_device_phone).getRotation(), 0f);
-        Host.idle(100);
-        assertEquals(-1f, hint.findViewById(R.id.rotate_device_arrow).getScaleX(), 0f);
-        Host.idle(400);
+        assertEquals(90f, phone.getRotation(), 0f);
+        while (phone.getRotation() != 0f) {
+            Host.idle(1);
+        }
+        // The phone turns back upright only while the pair holding it is faded out.
+        assertEquals(0f, ((View) phone.getParent()).getAlpha(), 0f);
+        assertEquals(-1f, arrow.getScaleX(), 0f);
+        Host.idle(500);
         assertTrue(ended[0]);
         assertEquals(0f, hint.getAlpha(), 0f);
     }
