@@ -67,6 +67,10 @@ public class AnalyticsManager {
         }
     }
 
+    public void resetInputTimer() {
+        analytics.resetInputTimer2(context);
+    }
+
     public void resumeApp(final String screenName) {
         handler.postDelayed(new Runnable() {
             @Override

@@ -2,12 +2,19 @@ package com.alvoro.retail.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.samsung.retailexperience.services.Agent;
 import com.samsung.retailexperience.services.Host;
+import com.samsung.retailexperience.services.R;
+import com.samsung.retailexperience.services.ui.activity.MainActivity;
+import com.samsung.retailexperience.services.ui.fragment.DecisionFragment;
 import com.samsung.sea.retail.analytics.library.AnalyticsHandler;
 import com.samsung.sea.retail.analytics.library.Constants;
 
@@ -18,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsManagerTest {
@@ -119,5 +127,23 @@ public class AnalyticsManagerTest {
         assertEquals(1, reports.size());
         JsonArray events = events(reports.get(0));
         assertEquals("input_timeout", field(events, events.size() - 1, "eventSource"));
+    }
+
+    @Test
+    public void touchesWithoutAScreenChangeKeepTheSessionAlive() throws Exception {
+        MainActivity activity = Host.start(Map.of());
+        View pictures = activity.findViewById(R.id.main_image_container);
+        int[] at = new int[2];
+        pictures.getLocationInWindow(at);
+        for (int touch = 0; touch < 7; touch++) {
+            Host.idle(2000);
+            long now = SystemClock.uptimeMillis();
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        }
+        Host.idle(9000);
+
+        assertTrue(Host.current(activity) instanceof DecisionFragment);
+        assertEquals(0, reports.size());
     }
 }

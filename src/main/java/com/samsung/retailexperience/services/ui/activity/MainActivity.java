@@ -234,6 +234,12 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 	}
 
 	@Override
+	public void onUserInteraction() {
+		super.onUserInteraction();
+		AnalyticsManager.getInstance().resetInputTimer();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		AnalyticsManager.getInstance().pauseApp(eventSource);

@@ -67,6 +67,12 @@ public class BixbyReminderStudentFragment extends BaseVideoFragment {
         }
     }
 
+    @Override
+    public void notifyInteraction(Chapter chapter) {
+        super.notifyInteraction(chapter);
+        hasTapped = true;
+    }
+
     /**
      * Chapter 0 does not reset hasTapped; it relies on the reset done in onResume.
      */

@@ -67,6 +67,12 @@ public class BixbySeesFamilyFragment extends BaseVideoFragment {
         }
     }
 
+    @Override
+    public void notifyInteraction(Chapter chapter) {
+        super.notifyInteraction(chapter);
+        hasTapped = true;
+    }
+
     /**
      * There is no reset here; chapter 0 uses the value cleared in onResume.
      */

@@ -74,6 +74,12 @@ public class SamsungHealthFamilyFragment extends BaseVideoFragment {
         }
     }
 
+    @Override
+    public void notifyInteraction(Chapter chapter) {
+        super.notifyInteraction(chapter);
+        tapped = true;
+    }
+
     @OnChapter(chapterIndex = 0)
     public void onChaper_0(Chapter chapter) {
         // Chapter 0

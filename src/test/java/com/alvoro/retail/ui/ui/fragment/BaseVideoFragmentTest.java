@@ -180,6 +180,19 @@ public class BaseVideoFragmentTest {
     }
 
     @Test
+    public void aTappedChapterEndsAsATap() throws Exception {
+        play("model/demo_health_student.json");
+        playTo(1000);
+        touch(MotionEvent.ACTION_DOWN, 540, 960);
+        touch(MotionEvent.ACTION_UP, 540, 960);
+        playToTheEnd();
+
+        List<String> events = agent.events();
+        int tap = events.indexOf("user_interaction tap health_student_tap_1");
+        assertEquals(events.toString(), "user_interaction tap tap_button", events.get(tap + 1));
+    }
+
+    @Test
     public void theEnvironmentSwitchesOnTheTestTools() throws Exception {
         File env = new File(FileUtil.getFileFullPath(app, "model/app_environment.json"));
         Files.write(env.toPath(), ("{\"showTestVideoTimer\":true,\"showSubTitleOnVideo\":true,"
