@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -137,9 +136,8 @@ public class AnalyticsManagerTest {
         pictures.getLocationInWindow(at);
         for (int touch = 0; touch < 7; touch++) {
             Host.idle(2000);
-            long now = SystemClock.uptimeMillis();
-            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
-            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+            Host.touch(activity, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
+            Host.touch(activity, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
         }
         Host.idle(9000);
 

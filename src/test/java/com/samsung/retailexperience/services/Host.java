@@ -262,6 +262,12 @@ public final class Host {
         idle(1000);
     }
 
+    /** A finger touches the screen, through the activity as the device's input does. */
+    public static void touch(Activity activity, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
     /** A finger taps the middle of the view. */
     public static void tap(View view) {
         long now = SystemClock.uptimeMillis();
