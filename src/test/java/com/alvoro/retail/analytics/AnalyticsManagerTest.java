@@ -16,6 +16,7 @@ import com.samsung.retailexperience.services.ui.activity.MainActivity;
 import com.samsung.retailexperience.services.ui.fragment.DecisionFragment;
 import com.samsung.sea.retail.analytics.library.AnalyticsHandler;
 import com.samsung.sea.retail.analytics.library.Constants;
+import com.samsung.sea.retail.analytics.library.InputInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +80,26 @@ public class AnalyticsManagerTest {
         assertEquals("card_list_swipe_left_right", field(events, 2, "extras"));
         assertEquals("session_ended", field(events, 3, "eventType"));
         assertEquals("homekey", field(events, 3, "eventSource"));
+    }
+
+    @Test
+    public void storedExtrasGoOnTheEventThatStartsASession() {
+        AnalyticsHandler handler = AnalyticsHandler.getInstance(RuntimeEnvironment.getApplication());
+        handler.setNextScreenExtras("from the window poster");
+        handler.addEvent("DECISION", AnalyticsHandler.EVENT_TYPE.ET_SCREEN_EVENT, AnalyticsHandler.EVENT_SOURCE.ES_TAP);
+        handler.endSession(AnalyticsHandler.EVENT_SOURCE.ES_HOMEKEY);
+        Host.idle(0);
+
+        JsonArray events = events(reports.get(0));
+        assertEquals("session_started", field(events, 0, "eventType"));
+        assertEquals("from the window poster", field(events, 0, "extras"));
+    }
+
+    @Test
+    public void sensorAndProximityCodesKeepTheirOwnNames() {
+        assertEquals("SENSOR_EVENT", new InputInfo("p", "a", InputInfo.SENSOR_EVENT, 0, 0).action);
+        assertEquals("VR_PROXIMITY", new InputInfo("p", "a", InputInfo.VR_PROXIMITY, 0, 0).action);
+        assertEquals("ACTION_POINTER_DOWN", new InputInfo("p", "a", 0x0105, 0, 0).action);
     }
 
     @Test

@@ -131,9 +131,8 @@ public class AnalyticsHandler {
 
                 // if current evnt assigned, current evnt will log
                 if (isFlagSet(Constants.FLAG_LOG_WHEN_BG)) {
-                    // This locks the listener object, not the handler, so it does not exclude the
-                    // synchronized handler methods.
-                    synchronized (this) {
+                    // Locks the handler, as its synchronized methods do.
+                    synchronized (AnalyticsHandler.this) {
                         // if this is null do not re add
                         if (AnalyticsHandler.this.pendingScreenEvent != null) {
                             // switch to resume timer
@@ -350,11 +349,11 @@ public class AnalyticsHandler {
                                       final EVENT_SOURCE eSource,
                                       final String extras) {
         int result = Constants.RESULT_EVENT_ADDED;
+        // Explicit extras take precedence; the stored next-screen extras are used only when
+        // the caller passes none.
+        String screenExtras = (extras == null && nextScreenExtras != null) ? nextScreenExtras
+                : extras;
         if (isSessionActive()) {
-            // Explicit extras take precedence; the stored next-screen extras are used only when
-            // the caller passes none.
-            String screenExtras = (extras == null && nextScreenExtras != null) ? nextScreenExtras
-                    : extras;
             if (isSessionPaused()) {
                 // Reset the input timer since the session is resumed now.
                 // A timer is started each time a session is resumed. If the user becomes idle for a
@@ -376,7 +375,7 @@ public class AnalyticsHandler {
             if (previousEventName == null)
                 previousEventName = Constants.UNKNOWN_SCREEN;
             // Start a new session
-            startSessionInternal(previousEventName, currentEventName, eSource.toString(), extras);
+            startSessionInternal(previousEventName, currentEventName, eSource.toString(), screenExtras);
             result = Constants.RESULT_SESSION_STARTED;
         }
         // These resets run on every path, so extras and end source apply to one event only.

@@ -141,13 +141,17 @@ public class InputInfo implements Parcelable {
         // ACTION_POINTER_DOWN.
         int actionOnly = act & ACTION_MASK; // the action part of the event code
 
-        // Button codes are compared whole first, because masking would reduce them to 0 and they
+        // Button and sensor codes are compared whole first, because masking would reduce them to 0 and they
         // would read as ACTION_DOWN.
         switch (act) {
             case HOME_BUTTON:
                 return "HOME_BUTTON";
             case RECENTAPPS_BUTTON:
                 return "RECENTAPPS_BUTTON";
+            case VR_PROXIMITY:
+                return "VR_PROXIMITY";
+            case SENSOR_EVENT:
+                return "SENSOR_EVENT";
         }
         switch (actionOnly) {
             case MotionEvent.ACTION_DOWN:
