@@ -5,7 +5,10 @@ import android.content.Context;
 import com.alvoro.retail.res.util.ResFileUtil;
 import com.alvoro.retail.res.util.ResUtil;
 
-import java.io.FileInputStream;
+import com.google.common.io.Files;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -45,13 +48,14 @@ public class ResString {
 
     void setLanguage(Context ctx, String lang) {
 
-        // The table is cleared before loading, so a failed load leaves no strings and language
-        // keeps its old value.
+        // The table is cleared before loading, so a failed load leaves no strings and no
+        // language, and asking for any language again reloads it.
         if(language == null || language.equals(lang) == false) {
             try {
                 strings.clear();
-                // If lang is null or empty, loadStrings returns null and lookup then finds
-                // nothing.
+                language = null;
+                // If lang is null or empty, loadStrings returns an empty table and lookup then
+                // finds nothing.
                 strings = loadStrings(ctx, lang);
                 language = lang;
 
@@ -71,7 +75,7 @@ public class ResString {
     private HashMap<String, String> loadStrings(Context ctx, String nativeRes) throws IOException, XmlPullParserException {
 
         if(ctx == null || nativeRes == null || nativeRes.length() == 0) {
-            return null;
+            return new HashMap<>();
         }
 
         HashMap<String, String> strings = null;
@@ -80,8 +84,8 @@ public class ResString {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(true);
         XmlPullParser xmlPullParser = factory.newPullParser();
-        // The stream is never closed here.
-        InputStream inputStream = new FileInputStream(ResFileUtil.getInstance().getPath(ctx, nativeRes));
+        // The file is read whole and closed before parsing.
+        InputStream inputStream = new ByteArrayInputStream(Files.toByteArray(new File(ResFileUtil.getInstance().getPath(ctx, nativeRes))));
         xmlPullParser.setInput(inputStream, "utf-8");
 
         int eventType;
@@ -96,6 +100,8 @@ public class ResString {
                 String tag = null;
                 tag = xmlPullParser.getAttributeValue(null, "name");
                 key = tag;
+                // Text before the start tag is not this element's.
+                value = null;
 
             } else if(eventType == XmlPullParser.END_TAG) {
 

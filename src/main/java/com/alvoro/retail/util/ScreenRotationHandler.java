@@ -335,8 +335,8 @@ public class ScreenRotationHandler {
 
                 rotationAnimator.setFloatValues(view.getRotation(), targetAngle);
                 if (rotationAnimator != null) {
-                    // Each call adds another update listener without removing earlier ones, so
-                    // listeners pile up until stopViewRotateAnimation.
+                    // The listener of an earlier call is dropped, so only this view is rotated.
+                    rotationAnimator.removeAllUpdateListeners();
                     rotationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Lazily created singleton, with double-checked locking on the class.
@@ -54,9 +55,9 @@ public class SoundUtil {
         if (audio != null) {
             for (int streamType : streamTypes) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // Unmutes the stream before setting its level: on M and later an ADJUST_SAME
+                    // Unmutes the stream before setting its level: on M and later an ADJUST_UNMUTE
                     // call with no flags, and earlier through setStreamMute.
-                    audio.adjustStreamVolume(streamType, AudioManager.ADJUST_SAME, 0);
+                    audio.adjustStreamVolume(streamType, AudioManager.ADJUST_UNMUTE, 0);
                 }
                 else {
                     audio.setStreamMute(streamType, false);
@@ -128,12 +129,16 @@ public class SoundUtil {
         }
 
         /**
-         * After stop the player needs preparing again, which this class never does, so play()
-         * afterwards may fail.
+         * After stop the player is prepared again, so play() starts it from the beginning.
          */
         public void stop() {
             if (player != null) {
                 player.stop();
+                try {
+                    player.prepare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

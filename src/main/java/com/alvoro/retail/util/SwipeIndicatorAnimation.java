@@ -237,9 +237,10 @@ public class SwipeIndicatorAnimation extends RelativeLayout implements GestureDe
 
     public void stopAnimation() {
         setVisibility(View.INVISIBLE);
-        // Clears only view animations; a fade or slide on indicatorView keeps running, but its
-        // restart is cancelled with the handler.
+        // Clears view animations, and the fade or slide on indicatorView without its listener, so
+        // no next step follows; the restart is cancelled with the handler.
         clearAnimation();
+        indicatorView.animate().setListener(null).cancel();
         if(restartHandler!=null){
             restartHandler.removeCallbacks(restartRunnable);
             restartHandler = null;

@@ -146,10 +146,10 @@ public class TapIndicatorAnimation extends RelativeLayout {
 
     public void setPosition(int x, int y){
         measure(0,0);
-        // Centres the view on (x, y) by its measured size; abs turns a negative result into a
-        // positive offset instead of clamping.
-        setX(Math.abs(x-getMeasuredWidth()/2));
-        setY(Math.abs(y-getMeasuredHeight()/2));
+        // Centres the view on (x, y) by its measured size; near the left or top edge it is
+        // clamped to 0.
+        setX(Math.max(0, x-getMeasuredWidth()/2));
+        setY(Math.max(0, y-getMeasuredHeight()/2));
         setVisibility(VISIBLE);
         bringToFront();
     }
@@ -245,17 +245,19 @@ public class TapIndicatorAnimation extends RelativeLayout {
     }
 
     /**
-     * Drops references and cancels animators, but the buttons stay in the layout; a later show
-     * creates and adds new buttons.
+     * Removes the buttons and drops references and animators; a later show creates and adds new
+     * buttons.
      */
     public void killTapIndicator() {
         if(tapListener!=null){
             tapListener = null;
         }
         if(innerButton!=null){
+            removeView(innerButton);
             innerButton = null;
         }
         if(outerButton!=null){
+            removeView(outerButton);
             outerButton = null;
         }
         if(innerGrowX!=null){

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.app.Application;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.alvoro.retail.res.Res;
 import com.alvoro.retail.util.callback.CallbackFunc;
 import com.alvoro.retail.util.callback.CallbackFuncs;
 import com.alvoro.retail.util.config.EnvironmentManager;
@@ -24,7 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,6 +107,62 @@ public class HelpersTest {
         hint.getChildAt(1).performClick();
         assertTrue(tapped[0]);
         assertEquals(View.GONE, hint.getVisibility());
+
+        // Centred on a point near the corner, the hint stops at the edge.
+        hint.setPosition(10, 10);
+        assertEquals(0f, hint.getX(), 0f);
+        assertEquals(0f, hint.getY(), 0f);
+    }
+
+    @Test
+    public void aRotationTurnsOnlyTheViewItWasStartedFor() {
+        View first = new View(activity);
+        View second = new View(activity);
+        ScreenRotationHandler rotation = new ScreenRotationHandler(activity);
+        rotation.startViewRotateAnimation(first, 90, null, 100);
+        Host.idle(200);
+        rotation.startViewRotateAnimation(second, 180, null, 100);
+        Host.idle(200);
+
+        assertEquals(90f, first.getRotation(), 0f);
+        assertEquals(180f, second.getRotation(), 0f);
+    }
+
+    @Test
+    public void theStringTableReloadsAfterAnEmptyOrFailedLanguage() throws Exception {
+        File table = new File(app.getExternalFilesDir(null), "model/german.xml");
+        table.getParentFile().mkdirs();
+        Files.write(table.toPath(), ("<resources>\n    <string name=\"home_title_one\">Entdecken</string>\n"
+                + "    <string name=\"home_title_two\"></string>\n</resources>\n").getBytes());
+
+        Res.setLanguage(app, "");
+        Res.setLanguage(app, "model/german.xml");
+        assertEquals("Entdecken", Res.getString(app, R.string.home_title_one));
+        // An empty entry falls back to the bundled string.
+        assertEquals(app.getString(R.string.home_title_two), Res.getString(app, R.string.home_title_two));
+
+        Res.setLanguage(app, "model/missing.xml");
+        Res.setLanguage(app, "model/german.xml");
+        assertEquals("Entdecken", Res.getString(app, R.string.home_title_one));
+        Res.setLanguage(app, "model/strings.xml");
+    }
+
+    @Test
+    public void aStoppedVoiceOverPlaysAgain() throws Exception {
+        File clip = new File(FileUtil.getFileFullPath(app, "audio/stop_test.m4a"));
+        clip.getParentFile().mkdirs();
+        clip.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SoundUtil.VoiceOver voiceOver = new SoundUtil.VoiceOver(app, "audio/stop_test.m4a");
+        voiceOver.load();
+        // As on the device, a start in a state that does not allow it fails.
+        ((ShadowMediaPlayer) Shadow.extract(voiceOver.player)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        voiceOver.play();
+        voiceOver.stop();
+
+        voiceOver.play();
+        assertTrue(voiceOver.isPlaying());
+        voiceOver.release();
     }
 
     @Test
@@ -133,6 +196,21 @@ public class HelpersTest {
         assertFalse(done[0]);
         Host.idle(300);
         assertEquals(List.of("first@" + start, "second@" + (start + 300)), calls);
+        assertTrue(done[0]);
+        chain.removeAll();
+    }
+
+    @Test
+    public void aCallThatFailsStillReportsAndMovesTheChainOn() {
+        final boolean[] done = {false};
+        CallbackFuncs chain = CallbackFuncs.getInstance();
+        chain.setListener(() -> done[0] = true);
+        chain.add(new CallbackFunc.Builder(this, "noSuchMethod").selfInvokeNextMethod(true).build());
+        chain.add(new CallbackFunc.Builder(this, "record").paramTypes(new Class<?>[] {String.class})
+                .parameters(new Object[] {"next"}).selfInvokeNextMethod(true).build());
+
+        chain.invokeMethod();
+        assertEquals(List.of("next@" + SystemClock.uptimeMillis()), calls);
         assertTrue(done[0]);
         chain.removeAll();
     }

@@ -129,22 +129,22 @@ public class CallbackFunc {
                     result = obj.getClass().getMethod(methodName, paramTypes).invoke(obj, parameters);
                 }
 
-                if (mListener != null) {
-                    mListener.onDone(this, result);
-                }
-
-                // Advancing the chain only happens when the call succeeds; any reflection
-                // exception below stops the chain, and onDone is not called.
-                if (selfInvokeNextMethod && mLocalListener!=null) {
-                    mLocalListener.selfInvokeNextMethod();
-                }
-
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+            }
+
+            // A failed call is printed above and still reports onDone and advances the chain, so
+            // the queue does not stall.
+            if (mListener != null) {
+                mListener.onDone(this, result);
+            }
+
+            if (selfInvokeNextMethod && mLocalListener!=null) {
+                mLocalListener.selfInvokeNextMethod();
             }
         }
     }

@@ -234,9 +234,10 @@ public class EnvironmentManager {
                 }
             } else {
                 if (fromExternalFile) {
-                    // Switching back triggers a reload; lastModified is kept, so if the same file
-                    // returns unchanged it is not reloaded.
+                    // Switching back triggers a reload; lastModified is dropped, so the file is
+                    // reloaded when it returns, even unchanged.
                     fromExternalFile = false;
+                    lastModified = null;
                     bNeedUpdateEnvValues = true;
                     Log.d(logTag, "##ENV Environment setting updated from json file in asset");
                 }

@@ -70,9 +70,8 @@ public abstract class RetailActivity extends BaseRetailActivity {
         try {
             Intent dialogIntent = new Intent(context, MissingContentActivity.class);
             dialogIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // setFlags replaces the flags set on the line above, so only FLAG_ACTIVITY_NEW_TASK
-            // remains on the intent.
-            dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Added to the flag set on the line above, so both stay on the intent.
+            dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             dialogIntent.setAction("ACTION_MISSING_FILE");
             // The missing file's name is passed so MissingContentActivity can report which one is

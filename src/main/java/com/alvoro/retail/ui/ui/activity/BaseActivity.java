@@ -302,6 +302,7 @@ public abstract class BaseActivity extends RetailActivity implements TopExceptio
                 } else {
                     if (onStopChangeFragment(mFragmentModel, fragmentModel)) {
                         // If onStopChangeFragment() method has been implemented in each derived activity
+                        changingFragment = false;
                         onCanceledChangeFragment(previousFragment, 4);
                     } else {
                         previousFragment = mFragment;

@@ -893,9 +893,9 @@ public abstract class BaseVideoFragment extends BaseFragment implements MediaPla
     }
 
     private void playChapterVoiceOver(Chapter chapter, final int chapterIndex) {
-        // A chapter voice-over is stored only once its load succeeds. If the chapter ends before
-        // loading finishes, stopChapterVoiceOver finds nothing to stop and the audio still plays
-        // when loading completes.
+        // A chapter voice-over is stored once its load succeeds, which load() reports before it
+        // returns. One still playing for a chapter that starts again is stopped and released.
+        stopChapterVoiceOver(chapterIndex);
         final SoundUtil.VoiceOver voiceOver = new SoundUtil.VoiceOver(getActivity(), chapter.getChapterViewModel().getAudio());
         voiceOver.setOnAudioLoadListener(new SoundUtil.VoiceOver.OnAudioLoadListener() {
             @Override
