@@ -48,6 +48,9 @@ public final class HostCamera {
         /** The request the camera repeats for its preview, last set. */
         public static CaptureRequest repeating;
 
+        /** The request last sent on its own. */
+        public static CaptureRequest captured;
+
         private int frames;
 
         @RealObject
@@ -59,13 +62,19 @@ public final class HostCamera {
         protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback,
                                           Handler handler) {
             repeating = request;
-            return callback == null ? frames : capture(request, callback, handler);
+            return callback == null ? frames : report(request, callback, handler);
         }
 
+        /** A request without a callback is taken with nothing to report. */
         @Implementation
         @Override
         protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback,
                               Handler handler) {
+            captured = request;
+            return callback == null ? frames++ : report(request, callback, handler);
+        }
+
+        private int report(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
             int frame = frames++;
             handler.post(() -> {
                 callback.onCaptureStarted(session, request, SystemClock.elapsedRealtimeNanos(), frame);

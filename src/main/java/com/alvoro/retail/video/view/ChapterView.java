@@ -114,7 +114,8 @@ public class ChapterView extends FrameLayout {
         // above images.
         addImageViews(chapter.getAction(), chapter.getChapterViewModel().getImages());
         addTextViews(chapter.getAction(), chapter.getChapterViewModel().getTexts());
-        addTapIndicators(chapter.getAction(), touchableInfos);
+        // A copy, since addTapIndicators clears touchableInfos before it adds the indicators.
+        addTapIndicators(chapter.getAction(), new ArrayList<TouchableViewInfo>(touchableInfos));
     }
 
     /**
@@ -211,7 +212,8 @@ public class ChapterView extends FrameLayout {
      * Remove images from layout.
      */
     private void removeImageViews() {
-        // Drawables are released before the views are detached. Only ImageViews are handled here.
+        // Drawables are released before the views are detached. The touch frames and the
+        // touchable areas of the images go too.
         if (imageViews != null) {
             for (int i = 0; i < imageViews.size(); i++) {
                 ImageView view = imageViews.get(i);
@@ -221,6 +223,13 @@ public class ChapterView extends FrameLayout {
             }
             imageViews.clear();
         }
+        if (frameViews != null) {
+            for (int i = 0; i < frameViews.size(); i++) {
+                removeView(frameViews.get(i));
+            }
+            frameViews.clear();
+        }
+        touchableInfos.clear();
     }
 
     private void notifySwiped(int swipeDirectionCode)
@@ -228,6 +237,8 @@ public class ChapterView extends FrameLayout {
         if (listener != null) {
             listener.onSwiped(swipeDirectionCode, getChapterIndex());
         }
+        // One report a gesture: later moves are ignored until the next ACTION_DOWN.
+        swipeDirection = 0;
     }
 
     /**
@@ -439,9 +450,9 @@ public class ChapterView extends FrameLayout {
 
         // add the tap indicators
         for (int i = 0; i < touchableInfos.size(); i++) {
-            // The tag is i, the position within touchableInfos, not the image index. The two
+            // The tag is the image index, not the position within touchableInfos. The two
             // differ when some images have showIndicator off.
-            TapIndicatorAnimationBlue tapIndicator = createTapIndicator(i);
+            TapIndicatorAnimationBlue tapIndicator = createTapIndicator(touchableInfos.get(i).getIndex());
             addView(tapIndicator);
             bringChildToFront(tapIndicator);
             tapIndicator.showTapIndicator()
@@ -565,8 +576,7 @@ public class ChapterView extends FrameLayout {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				{
-					// Nothing latches after a report. Every MOVE beyond the threshold calls
-					// notifySwiped again, so one gesture can notify many times.
+					// notifySwiped clears swipeDirection, so a gesture is reported once.
 					switch(swipeDirection)
 					{
 					case 1: // left
@@ -611,8 +621,7 @@ public class ChapterView extends FrameLayout {
     private TapIndicatorAnimationBlue.OnIndicatorTap indicatorTapListener = new TapIndicatorAnimationBlue.OnIndicatorTap() {
         @Override
         public void onIndicatorTap(View view) {
-            // -1 when the tag is missing. Otherwise it is the indicator's position in
-            // touchableInfos.
+            // -1 when the tag is missing. Otherwise it is the index of the indicator's image.
             int index = (view.getTag() == null)? -1 : Integer.parseInt((String)view.getTag());
 
             if (listener != null) {

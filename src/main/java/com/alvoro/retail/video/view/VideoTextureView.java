@@ -473,8 +473,10 @@ public class VideoTextureView extends FrameLayout
 				this.timerView.start();
 			}
 			Log.i( "VideoTextureView", "Playing Player" );
-			// Chapter scheduling resumes from nextChapter, the first chapter not yet started.
+			// Chapter scheduling resumes from nextChapter, the first chapter not yet started, and
+			// the end callback that pause() removed is scheduled again.
 			this.setChapterListener(this.nextChapter);
+			this.checkChapterEnd();
 		} else if (mediaPlayer == null && surfaceTexture != null) {
 			preparePlayer();
 			Log.i( "VideoTextureView", "Preparing player" );
@@ -528,7 +530,7 @@ public class VideoTextureView extends FrameLayout
 		// ignored.
 		if (this.tracks != null && this.tracks[trackNumber - 1] != null) {
 			trackId = trackNumber;
-			videoFrameFile = this.tracks[trackId - 1];
+			videoFile = this.tracks[trackId - 1];
 			Log.v("VideoTextureView", "Track is : " + this.videoFile);
 			if (frameEnabled) {
 				updateVideoFrame(visible);
@@ -570,20 +572,19 @@ public class VideoTextureView extends FrameLayout
 			mediaPlayer.setDataSource(FileUtil.getFileFullPath(context, videoFile));
 			Log.i( "VideoTextureView", "Loading video, filename is: " + videoFile );
 			
-			// The timed-text source is added before preparing. Only the first timed-text track
-			// found is selected, and a missing one is skipped.
+			// The timed-text source is added before preparing; its track is selected in
+			// onPrepared(), since track info is only known once the player is prepared.
 			if (subtitleUri != null && subtitleMimeType != null) {
 				Log.i("VideoTextureView", "preparePlayer - add subtitle file");
 				mediaPlayer.addTimedTextSource(context, subtitleUri, subtitleMimeType);
-				int textTrackIndex = findTrackIndex(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, mediaPlayer.getTrackInfo());
-				if (textTrackIndex >= 0) {
-					mediaPlayer.selectTrack(textTrackIndex);
-				}
 			}
 			
 			// The surface must be set before prepareAsync(), since the player renders into the
-			// TextureView's SurfaceTexture.
-			mediaPlayer.setSurface( new Surface( surfaceTexture ) );
+			// TextureView's SurfaceTexture. The player keeps its own reference, so this one is
+			// released at once.
+			Surface surface = new Surface( surfaceTexture );
+			mediaPlayer.setSurface( surface );
+			surface.release();
 			mediaPlayer.setOnPreparedListener( this );
 			mediaPlayer.prepareAsync();
 			// prepared stays false until onPrepared() runs. Until then play() only records the
@@ -599,6 +600,13 @@ public class VideoTextureView extends FrameLayout
 		prepared = true;
 		if (timerView != null) {
 			timerView.setRegisterMediaPlayer(mediaPlayer);
+		}
+		// Only the first timed-text track found is selected, and a missing one is skipped.
+		if (subtitleUri != null && subtitleMimeType != null) {
+			int textTrackIndex = findTrackIndex(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, mediaPlayer.getTrackInfo());
+			if (textTrackIndex >= 0) {
+				mediaPlayer.selectTrack(textTrackIndex);
+			}
 		}
 		int videoWidth = mediaPlayer.getVideoWidth();
 		int videoHeight = mediaPlayer.getVideoHeight();
@@ -627,15 +635,16 @@ public class VideoTextureView extends FrameLayout
 		if (completionListener != null) {
 			completionListener.onCompletion(mediaPlayer);
 		}
-		// Looping builds a fresh player through preparePlayer(). shouldPlay is set so that
-		// onPrepared() starts it again, and preparePlayer() resets nextChapter to 0.
+		// Looping builds a fresh player through preparePlayer(), which resets nextChapter to 0.
+		// shouldPlay is set after it, since its release() clears the flag, so that onPrepared()
+		// starts the new player.
 		if (looped && prepared && !this.released) {
-			this.shouldPlay = true;
 			try {
 				preparePlayer();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			this.shouldPlay = true;
 		}
 	}
 
@@ -706,6 +715,11 @@ public class VideoTextureView extends FrameLayout
                 retriever.setDataSource(FileUtil.getFileFullPath(this.context, this.videoFile));
                 float videoWidth = Float.parseFloat(retriever.extractMetadata(Integer.parseInt(METADATA_KEY_VIDEO_WIDTH)));
                 float videoHeight = Float.parseFloat(retriever.extractMetadata(Integer.parseInt(METADATA_KEY_VIDEO_HEIGHT)));
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 float videoAspectRatio = videoWidth / videoHeight;
 
 				int width = getWidth();

@@ -69,6 +69,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -119,8 +120,8 @@ public final class CameraView extends RelativeLayout {
      */
     private final AtomicInteger mRequestIdCounter = new AtomicInteger();
     /**
-     * One permit. closeCamera takes it and releases it in finally; the device state callbacks also
-     * release it.
+     * One permit. openCamera takes it and the device state callbacks release it; closeCamera takes
+     * it and releases it in finally, so a close waits for a pending open.
      */
     private final Semaphore mCameraOpenCloseLock = new Semaphore(1);
     private final Object mLock = new Object();
@@ -332,6 +333,10 @@ public final class CameraView extends RelativeLayout {
         mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
 
         try {
+            // The trigger goes out once; the repeating request carries it idle, so the scan can
+            // settle.
+            mCaptureSession.capture(mPreviewRequestBuilder.build(), null, mBackgroundHandler);
+            mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
             mCaptureSession.setRepeatingRequest(mPreviewRequestBuilder.build(), null, mBackgroundHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();
@@ -346,9 +351,9 @@ public final class CameraView extends RelativeLayout {
         Log.d(TAG, "#### Why is this not working?");
         mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
 
-        mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
-
         try {
+            mCaptureSession.capture(mPreviewRequestBuilder.build(), null, mBackgroundHandler);
+            mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
             mCaptureSession.setRepeatingRequest(mPreviewRequestBuilder.build(), null, mBackgroundHandler);
         } catch (CameraAccessException | IllegalStateException e) {
             e.printStackTrace();
@@ -474,9 +479,14 @@ public final class CameraView extends RelativeLayout {
                     Log.e(TAG, "!!!!!!!!!!!CAMERA PERMISSION IS DISABLED. TURN IT ON IN THE SETTINGS!!!!!!!!!!!");
                     return;
                 }
+                if (!mCameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
+                    throw new RuntimeException("Time out waiting to lock camera opening.");
+                }
                 manager.openCamera(mCameraId, mStateCallback, backgroundHandler);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
+            } catch (InterruptedException e) {
+                throw new RuntimeException("Interrupted while trying to lock camera opening.", e);
             }
         }
     }
@@ -873,7 +883,7 @@ public final class CameraView extends RelativeLayout {
             // Refresh the gallery with the new image
             if (success) {
                 MediaScannerConnection.scanFile(context,
-                        new String[]{outputPath}, null,
+                        new String[]{file.getPath()}, null,
                         new MediaScannerConnection.MediaScannerConnectionClient() {
                             public void onMediaScannerConnected() {
                                 // Ignore
@@ -1193,12 +1203,15 @@ public final class CameraView extends RelativeLayout {
                                             mTextureTouchListener.drawFocusIcon(motionEvent.getX(), motionEvent.getY());
                                         }
 
-                                        // Uses the raw view coordinates of the touch as the corner
-                                        // of a 100x100 region, with weight 300 on the 0 to 1000
-                                        // scale.
+                                        // The computed region, from -1000 to 1000 on each axis, is
+                                        // mapped onto the sensor's active array, with weight 300 on
+                                        // the 0 to 1000 scale.
+                                        Rect sensor = mCameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
                                         MeteringRectangle[] rectangle2Ds = new MeteringRectangle[]{new
-                                                MeteringRectangle((int) motionEvent.getX(), (int) motionEvent
-                                                .getY(), 100, 100, 300)};
+                                                MeteringRectangle((m3AReigon.left + 1000) * sensor.width() / 2000,
+                                                (m3AReigon.top + 1000) * sensor.height() / 2000,
+                                                m3AReigon.width() * sensor.width() / 2000,
+                                                m3AReigon.height() * sensor.height() / 2000, 300)};
 
                                         triggerManualFocus(rectangle2Ds);
                                     }
@@ -1210,12 +1223,14 @@ public final class CameraView extends RelativeLayout {
                         case STATE_WAITING_FOR_CAPTURE: {
                             // Each pending tap sends one still request on the first result seen
                             // after the triggers, then preview resumes.
-                            if (mPendingCaptureCount > 0) {
-                                while (mPendingCaptureCount > 0) {
-                                    captureStillPicture();
-                                    mPendingCaptureCount = mPendingCaptureCount - 1;
+                            synchronized (mLock) {
+                                if (mPendingCaptureCount > 0) {
+                                    while (mPendingCaptureCount > 0) {
+                                        captureStillPicture();
+                                        mPendingCaptureCount = mPendingCaptureCount - 1;
+                                    }
+                                    mCameraState = STATE_PREVIEW;
                                 }
-                                mCameraState = STATE_PREVIEW;
                             }
                             break;
                         }
@@ -1237,7 +1252,7 @@ public final class CameraView extends RelativeLayout {
     /**
      * Taps made before the next result add up in mPendingCaptureCount, and each yields one still.
      * The AF and AE precapture triggers are written into the shared preview builder and stay there
-     * until unlockFocus resets the AF trigger. Needs a configured session.
+     * until unlockFocus resets them. Needs a configured session.
      */
     public void takePicture() {
         synchronized (mLock) {
@@ -1361,9 +1376,11 @@ public final class CameraView extends RelativeLayout {
         try {
             Log.d(TAG, "finishedCaptureLocked: picture is taken");
 
-            // Reset the auto-focus trigger
+            // Reset the auto-focus trigger and the precapture trigger
             mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER,
                     CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
+            mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
+                    CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
 
             if (mCaptureSession != null &&
                     mPreviewRequestBuilder != null &&
@@ -1406,6 +1423,7 @@ public final class CameraView extends RelativeLayout {
                 Log.e(TAG, "Too many images queued for saving, dropping image for request: " +
                         entry.getKey());
                 requestMap.remove(entry.getKey());
+                reader.close();
                 return;
             }
 

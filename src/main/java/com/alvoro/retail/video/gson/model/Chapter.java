@@ -69,12 +69,15 @@ public class Chapter
 
     /**
      * The action string must match a constant name exactly, for example "Swipe_Left". Any other
-     * value throws IllegalArgumentException, and a null action throws NullPointerException.
-     * Unknown is never returned for text that does not match.
+     * value, or none, gives Unknown.
      */
     public ChapterAction getAction()
     {
-        return ChapterAction.valueOf( action );
+        try {
+            return ChapterAction.valueOf( action );
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return ChapterAction.Unknown;
+        }
     }
 
     public String getActionMessage()

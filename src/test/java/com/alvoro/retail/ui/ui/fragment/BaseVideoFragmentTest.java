@@ -3,6 +3,7 @@ package com.alvoro.retail.ui.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -160,6 +161,32 @@ public class BaseVideoFragmentTest {
         assertTrue(video().getPlayer().getCurrentPosition() < 9000);
         swipe(800, 600, 960);
         assertTrue(video().getPlayer().getCurrentPosition() >= 10000);
+    }
+
+    @Test
+    public void aChapterOpenOverAPauseStillEndsOnTime() throws Exception {
+        play("model/demo_basics.json");
+        playTo(1000);
+        video().pause();
+        video().play();
+        playTo(3100);
+        assertNull("super ended at 3000", chapterView());
+    }
+
+    @Test
+    public void aLoopedVideoWithoutAutoplayStartsAgainAtItsEnd() throws Exception {
+        activity = Host.start(Map.of());
+        VideoTextureView loop = new VideoTextureView(activity);
+        loop.setVideoFile("video/attractor.mp4");
+        loop.setLooped(true);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(loop);
+        Host.showSurfaces(loop);
+        loop.play();
+        Host.playTo(loop, 15000);
+
+        Host.idle(2000);
+        assertTrue(loop.isPlaying());
+        assertTrue(loop.getCurrentPosition() < 2000);
     }
 
     @Test

@@ -74,6 +74,9 @@ public class CameraViewTest {
             Thread.sleep(50);
         }
         Host.idle(50);
+        // The precapture trigger went out with the picture only.
+        assertEquals(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE,
+                (int) HostCamera.Session.captured.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER));
 
         BufferedImage picture = ImageIO.read(saved);
         assertEquals(2560, picture.getWidth());
@@ -101,11 +104,14 @@ public class CameraViewTest {
         Host.idle(50);
 
         assertArrayEquals(new float[] {200, 300}, focusIcon, 0);
-        CaptureRequest focus = HostCamera.Session.repeating;
+        // The trigger is sent once; the preview repeats with it idle.
+        CaptureRequest focus = HostCamera.Session.captured;
         assertEquals(CaptureRequest.CONTROL_AF_MODE_AUTO, (int) focus.get(CaptureRequest.CONTROL_AF_MODE));
         assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_START, (int) focus.get(CaptureRequest.CONTROL_AF_TRIGGER));
-        assertEquals(new Rect(200, 300, 300, 400), focus.get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect());
-        assertEquals(new Rect(200, 300, 300, 400), focus.get(CaptureRequest.CONTROL_AE_REGIONS)[0].getRect());
+        assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_IDLE, (int) HostCamera.Session.repeating.get(CaptureRequest.CONTROL_AF_TRIGGER));
+        // The region computed for the tap, placed on the 4032x3024 sensor.
+        assertEquals(new Rect(1612, 1663, 1712, 1738), focus.get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect());
+        assertEquals(new Rect(1612, 1663, 1712, 1738), focus.get(CaptureRequest.CONTROL_AE_REGIONS)[0].getRect());
         view.closeCamera();
         view.stopBackgroundThread();
     }
@@ -118,6 +124,7 @@ public class CameraViewTest {
                 .addOutputSize(0x21 /* the HAL's JPEG blob */, new Size(4032, 3024))
                 .addOutputSize(new Size(1920, 1080)).addOutputSize(new Size(1280, 720)).build());
         characteristics.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[] {4});
+        characteristics.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4032, 3024));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf((CameraManager) activity.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", camera);
 
