@@ -25,9 +25,8 @@ public class DecisionListModel extends BaseModel implements Serializable {
     }
 
     public DecisionListModel() {
-        // This passes null for both lists, so after this constructor title and decisionListItems
-        // are null, not empty.
-        this(null, null);
+        // Both lists start empty.
+        this(new ArrayList<String>(), new ArrayList<DecisionListItemModel>());
     }
 
     public ArrayList<String> getTitle() {
@@ -39,8 +38,7 @@ public class DecisionListModel extends BaseModel implements Serializable {
     }
 
     /**
-     * This adds one entry instead of replacing the list. It throws if title is null, which is the
-     * state the no-argument constructor leaves.
+     * This adds one entry instead of replacing the list. It throws if title was set to null.
      */
     public void setTitle(String _title) {
         this.title.add(_title);

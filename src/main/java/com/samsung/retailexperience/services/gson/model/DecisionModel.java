@@ -23,9 +23,8 @@ public class DecisionModel extends BaseModel implements Serializable {
     }
 
     public DecisionModel() {
-        // Because of this call, both lists are null after the no-argument constructor even though
-        // the fields start out empty.
-        this(null, null);
+        // Both lists start empty.
+        this(new ArrayList<String>(), new ArrayList<DecisionItemModel>());
     }
 
     public ArrayList<String> getTitle() {
@@ -37,7 +36,7 @@ public class DecisionModel extends BaseModel implements Serializable {
     }
 
     /**
-     * This adds one entry. It throws if title is null, as it is after the no-argument constructor.
+     * This adds one entry. It throws if title was set to null.
      */
     public void setTitle(String asTitle) {
         this.title.add(asTitle);

@@ -458,18 +458,20 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 		/**
 		 * Two passes: the expansion file is extracted first, then the contents.zip it is expected
 		 * to contain is extracted into the same place and deleted. The stored version is written
-		 * only when both passes finish without an IOException.
+		 * only when both passes succeed, so a failed install is retried at the next launch.
 		 */
 		protected Boolean installContents(Void... params) {
 			boolean successful = false;
 			try {
-				unzipFile(zipPath, destinationPath);
+				if (!unzipFile(zipPath, destinationPath)) {
+					return successful;
+				}
 				String zipPath = ContentUtil.getInstance().getContentPath(getApplicationContext(),
 						"contents.zip");
-				// unzipFile reports most failures by returning false rather than throwing, and
-				// that result is ignored here, so a failed extraction still records the version
-				// and later launches will not retry.
-				unzipFile(zipPath, destinationPath);
+				// unzipFile reports most failures by returning false rather than throwing.
+				if (!unzipFile(zipPath, destinationPath)) {
+					return successful;
+				}
 				File zip = new File(zipPath);
 				zip.delete();
 				// save version code

@@ -1,7 +1,6 @@
 package com.samsung.retailexperience.services.ui.fragment;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 
 import com.samsung.retailexperience.services.ui.fragment.base.BaseRotationVideoFragment;
@@ -49,11 +48,10 @@ public class AttractorFragment extends BaseRotationVideoFragment implements OnSy
                 // Touch is turned off while the landscape video loads and turned back on 650 ms
                 // later by enableTouchRunnable.
                 enableVideoContainerTouchListener(false);
-                // A new Handler is created on each call, so removeCallbacks only clears posts made
-                // through this same instance.
-                Handler handler = new Handler();
-                handler.removeCallbacks(enableTouchRunnable);
-                handler.postDelayed(enableTouchRunnable, 650);
+                // Posted through the fragment's view, so an earlier post is cleared and none runs
+                // once the view is gone.
+                getView().removeCallbacks(enableTouchRunnable);
+                getView().postDelayed(enableTouchRunnable, 650);
 
                 // The current playback is released before the video source is switched, and
                 // playVideo then starts the newly set file.
@@ -101,9 +99,10 @@ public class AttractorFragment extends BaseRotationVideoFragment implements OnSy
     @Override
     public void onResume() {
         super.onResume();
-        // A resume always assumes portrait, so the first landscape report after resuming triggers
-        // a switch to the sub-video.
+        // A resume always assumes portrait, so the fragment's own video is set again and the first
+        // landscape report after resuming triggers a switch to the sub-video.
         isPortrait = true;
+        cacheChapterMethods();
         startOrientationEventListener();
         playVideo(mVideoView);
     }

@@ -333,12 +333,11 @@ public class DecisionFragment extends BaseImmersiveScreenFragment implements Vie
             DecisionItemModel decisionItemModel = decisionItems.get(position);
             ViewHolder holder = null;
 
-            if (convertView == null) {
-                // The row layout comes from the item model, but recycled views are reused
-                // regardless of position, so items with different layouts can be bound into the
-                // wrong layout; the holder only carries fields found when the view was first
-                // inflated.
+            if (convertView == null || convertView.getTag() != decisionItemModel) {
+                // The row layout, the holder's fields and the action tag come from the item model,
+                // so a recycled view is reused only for the item it was inflated for.
                 convertView = LayoutInflater.from(getAppContext()).inflate(decisionItemModel.getLayoutResId(), parent, false);
+                convertView.setTag(decisionItemModel);
                 holder = new ViewHolder();
 
                 if (decisionItemModel.getImage() != null)

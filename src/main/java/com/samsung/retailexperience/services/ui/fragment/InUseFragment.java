@@ -236,12 +236,12 @@ public class InUseFragment extends BaseFragment {
             DecisionItemModel modelItem = decisionItems.get(position);
             ViewHolder holder;
 
-            // Views are looked up only for the fields non-null in the item that first inflates a
-            // row. A recycled row keeps that holder, so an item with a different layout or set of
-            // fields is shown with the first item's views.
-            if (view == null) {
+            // Views are looked up only for the fields non-null in the item that inflates a row, so
+            // a recycled row is reused only for the item it was inflated for.
+            if (view == null || view.getTag() != modelItem) {
 
                 view = LayoutInflater.from(getAppContext()).inflate(modelItem.getLayoutResId(), parent, false);
+                view.setTag(modelItem);
 
                 holder = new ViewHolder();
                 if(modelItem.getTitle() != null)

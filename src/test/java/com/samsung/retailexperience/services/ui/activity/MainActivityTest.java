@@ -21,6 +21,7 @@ import com.alvoro.retail.util.FileUtil;
 import com.alvoro.retail.util.FontTypeface;
 import com.alvoro.retail.util.PreferenceUtil;
 import com.alvoro.retail.util.analytics.FragmentChangeType;
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.samsung.retailexperience.services.Agent;
 import com.samsung.retailexperience.services.Host;
@@ -34,14 +35,18 @@ import com.samsung.retailexperience.services.util.AppConst;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -89,6 +94,20 @@ public class MainActivityTest {
         assertTrue(content("audio/basics_vo.m4a").exists());
         assertFalse(content("contents.zip").exists());
         assertEquals(31, PreferenceUtil.getInstance().getInt(app, MainActivity.PREFERENCE_CONTENTS_VERSION));
+    }
+
+    @Test
+    public void anExpansionFileWithoutItsContentsIsNotTakenAsInstalled() throws Exception {
+        Host.start(Map.of());
+        PreferenceUtil.getInstance().setInt(app, MainActivity.PREFERENCE_CONTENTS_VERSION, 0);
+        File obb = APKExpansionSupport.getObbDir(app).listFiles()[0];
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
+            zip.putNextEntry(new ZipEntry("readme.txt"));
+        }
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Host.idle(0);
+        assertEquals(0, PreferenceUtil.getInstance().getInt(app, MainActivity.PREFERENCE_CONTENTS_VERSION));
     }
 
     @Test

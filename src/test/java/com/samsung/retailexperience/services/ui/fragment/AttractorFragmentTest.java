@@ -59,6 +59,21 @@ public class AttractorFragmentTest {
     }
 
     @Test
+    public void pausedInLandscapeAndResumedUprightItPlaysItsOwnLoop() throws Exception {
+        MainActivity activity = Host.start(Map.of("ARG_NEXT_FRAGMENT", "model/attractor.json"));
+        Host.idle(1000);
+        Host.rotate(90);
+        VideoTextureView video = (VideoTextureView) Host.current(activity).getView().findViewById(R.id.video_view);
+        assertEquals("video/attractor_landscape.mp4", video.getVideoFile());
+
+        Host.controller.pause();
+        Host.rotate(0);
+        Host.controller.resume();
+        Host.idle(1000);
+        assertEquals("video/attractor.mp4", video.getVideoFile());
+    }
+
+    @Test
     public void backLeavesTheAttractorUpright() throws Exception {
         MainActivity activity = Host.start(Map.of("ARG_NEXT_FRAGMENT", "model/attractor.json"));
         Host.idle(1000);

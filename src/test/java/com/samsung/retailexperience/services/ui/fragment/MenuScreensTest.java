@@ -16,8 +16,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.samsung.retailexperience.services.Host;
 import com.samsung.retailexperience.services.R;
+import com.samsung.retailexperience.services.gson.model.DecisionItemModel;
+import com.samsung.retailexperience.services.gson.model.DecisionListModel;
+import com.samsung.retailexperience.services.gson.model.DecisionModel;
 import com.samsung.retailexperience.services.ui.activity.MainActivity;
 import com.samsung.retailexperience.services.widget.InteractiveDemosWidgetProvider;
 
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +67,36 @@ public class MenuScreensTest {
         Host.idle(1000);
     }
 
+    /** The list hands row 0's view back for row 1, as a scrolled list does. */
+    private void assertARecycledRowTakesItsNewItemsAction(int listId) {
+        ListView list = (ListView) find(listId);
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals(((DecisionItemModel) list.getAdapter().getItem(1)).getAction(), row.getTag(R.id.list_selection));
+    }
+
     private String screen() {
         return activity.getFragmentModel().getMe();
+    }
+
+    @Test
+    public void recycledRowsOfTheHomeAndInUseListsTakeTheirNewItemsAction() throws Exception {
+        open("model/decision_fragment.json");
+        assertARecycledRowTakesItsNewItemsAction(R.id.decision_item_list);
+        open("model/inuse_fragment.json");
+        assertARecycledRowTakesItsNewItemsAction(R.id.inuse_item_list);
+    }
+
+    @Test
+    public void listModelsWithoutTitlesOrItemsReadAsEmpty() {
+        Gson gson = new Gson();
+        DecisionModel home = gson.fromJson("{}", DecisionModel.class);
+        home.setTitle("Discover");
+        assertEquals(List.of("Discover"), home.getTitle());
+        assertTrue(home.getDecisionItems().isEmpty());
+        DecisionListModel list = gson.fromJson("{}", DecisionListModel.class);
+        list.setTitle("Pay");
+        assertEquals(List.of("Pay"), list.getTitle());
+        assertTrue(list.getDetailedListItems().isEmpty());
     }
 
     @Test

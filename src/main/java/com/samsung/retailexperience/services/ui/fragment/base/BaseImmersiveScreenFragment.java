@@ -105,7 +105,8 @@ public class BaseImmersiveScreenFragment extends BaseFragment implements View.On
         if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
             setNavigationBarVisibility(true);
 
-            if (handler != null && hideNavigationBarTask != null) {
+            // No hide is posted while paused, when another screen is in front.
+            if (!paused && handler != null && hideNavigationBarTask != null) {
                 handler.removeCallbacks(hideNavigationBarTask);
                 handler.postDelayed(hideNavigationBarTask, 2800L);
             }

@@ -249,10 +249,16 @@ public abstract class BaseRecyclerViewFragment extends BaseImmersiveScreenFragme
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             String tempTitle = Res.getString(BaseRecyclerViewFragment.this.getActivity(), items.get(position).getTitle());
-            // Rows whose resolved title is "NONE" are placeholders and are not bound, so a
-            // recycled view can keep old content.
+            // Rows whose resolved title is "NONE" are placeholders: they are not bound, and a
+            // recycled view is emptied as a new row is.
             if(tempTitle.equals("NONE")){
                 Log.d(TAG, " Dummy : " + position);
+                holder.mainImage.setImageDrawable(null);
+                holder.setTitle(null);
+                holder.setSubTitle(null);
+                if(holder.actionImage != null){
+                    holder.actionImage.setImageDrawable(null);
+                }
             }else{
                 holder.bind(items.get(position));
             }
@@ -307,8 +313,11 @@ public abstract class BaseRecyclerViewFragment extends BaseImmersiveScreenFragme
                         @Override
                         public void onClick(View v) {
                             // The position is read at click time, not at bind time, so it stays
-                            // correct after filterOut shifts rows.
-                            ViewHolder.this.listener.onListItemClick(ViewHolder.this.getAdapterPosition());
+                            // correct after filterOut shifts rows; while it is unknown the tap is
+                            // dropped.
+                            if(ViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                                ViewHolder.this.listener.onListItemClick(ViewHolder.this.getAdapterPosition());
+                            }
                         }
                     });
                 }

@@ -220,7 +220,10 @@ public class RotateDevice extends FrameLayout implements Animator.AnimatorListen
 	public void start() {
 		if (animatorSet != null) {
 			if (animatorSet.isRunning()) {
+				// Not listened to while cancelled, since the sequence only restarts.
+				animatorSet.removeListener(this);
 				animatorSet.cancel();
+				animatorSet.addListener(this);
 			}
 			resetViews();
 			animatorSet.start();

@@ -52,7 +52,7 @@ public class DynamicPagerAdapter extends PagerAdapter {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		ViewGroup layout = null;
 
-		// When inflateItems is false no layout is made, and null is added to the container.
+		// When inflateItems is false no layout is made, and nothing is added to the container.
 		if (inflateItems) {
 			layout = (ViewGroup) inflater.inflate(R.layout.pay_pager_item, container, false);
 			ImageView imageView = (ImageView) layout.findViewById(R.id.pay_pager_item);
@@ -68,7 +68,9 @@ public class DynamicPagerAdapter extends PagerAdapter {
 				}
 			});
 		}
-		container.addView(layout);
+		if (layout != null) {
+			container.addView(layout);
+		}
 		return layout;
 	}
 

@@ -109,6 +109,7 @@ public class VideoControl extends FrameLayout implements GestureDetectorListener
         backAndForwardSeekInterval = a.getInteger(1, 3000);
         // A progressSeekInterval of 0 means every change of the seek bar causes a seek.
         progressSeekInterval = a.getInteger(2, 0);//0 means continuously update seek position
+        a.recycle();
 
         LayoutInflater inflater = LayoutInflater.from(context);
         if(inflater != null) {
@@ -362,7 +363,7 @@ public class VideoControl extends FrameLayout implements GestureDetectorListener
                 playPauseButton.setImageResource(R.drawable.video_pause);
 
                 // The icon and the playing flag are already switched to playing before play() is
-                // called. If play() throws, the failure is only logged.
+                // called. If play() throws, they are switched back and nothing is reported.
                 try {
                     mediaPlayer.play();
 
@@ -374,6 +375,9 @@ public class VideoControl extends FrameLayout implements GestureDetectorListener
                     }
                 } catch(Exception ex) {
                     Log.e(TAG, ex + " : video player");
+                    playing = false;
+                    playPauseButton.setImageResource(R.drawable.video_play);
+                    return;
                 }
             }
 
