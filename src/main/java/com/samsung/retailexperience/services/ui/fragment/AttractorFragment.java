@@ -99,10 +99,13 @@ public class AttractorFragment extends BaseRotationVideoFragment implements OnSy
     @Override
     public void onResume() {
         super.onResume();
-        // A resume always assumes portrait, so the fragment's own video is set again and the first
-        // landscape report after resuming triggers a switch to the sub-video.
+        // A resume always assumes portrait, so a landscape sub-video left from before the pause
+        // gives way to the fragment's own video, and the first landscape report after resuming
+        // triggers a switch to the sub-video.
+        if (!isPortrait) {
+            cacheChapterMethods();
+        }
         isPortrait = true;
-        cacheChapterMethods();
         startOrientationEventListener();
         playVideo(mVideoView);
     }

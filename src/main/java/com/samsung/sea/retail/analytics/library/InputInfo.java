@@ -141,8 +141,8 @@ public class InputInfo implements Parcelable {
         // ACTION_POINTER_DOWN.
         int actionOnly = act & ACTION_MASK; // the action part of the event code
 
-        // Button and sensor codes are compared whole first, because masking would reduce them to 0 and they
-        // would read as ACTION_DOWN.
+        // Button and sensor codes are compared whole first, because masking would reduce them to 0
+        // and they would read as ACTION_DOWN.
         switch (act) {
             case HOME_BUTTON:
                 return "HOME_BUTTON";

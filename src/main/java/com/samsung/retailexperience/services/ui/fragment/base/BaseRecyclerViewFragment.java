@@ -315,8 +315,9 @@ public abstract class BaseRecyclerViewFragment extends BaseImmersiveScreenFragme
                             // The position is read at click time, not at bind time, so it stays
                             // correct after filterOut shifts rows; while it is unknown the tap is
                             // dropped.
-                            if(ViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                                ViewHolder.this.listener.onListItemClick(ViewHolder.this.getAdapterPosition());
+                            int position = ViewHolder.this.getAdapterPosition();
+                            if(position != RecyclerView.NO_POSITION) {
+                                ViewHolder.this.listener.onListItemClick(position);
                             }
                         }
                     });
