@@ -8,13 +8,12 @@ import android.content.IntentFilter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.samsung.sea.retail.analytics.library.SessionThread;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.SessionThread;
 
 /** The retail agent's side of the analytics hand-over: it keeps each session report it receives. */
 public class Agent extends BroadcastReceiver {

@@ -31,6 +31,7 @@ import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.samsung.retailexperience.services.ui.activity.MainActivity;
 import com.samsung.sea.retail.analytics.library.AnalyticsHandler;
 import com.samsung.sea.retail.analytics.library.ForegroundTracker;
+import com.samsung.sea.retail.analytics.library.InputTimer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,8 +56,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import unnamed.InputTimer;
 
 /**
  * The device's part of a run on Robolectric, for the start and the tests: the storage permission,

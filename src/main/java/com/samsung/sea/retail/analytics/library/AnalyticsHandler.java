@@ -12,9 +12,6 @@ import com.samsung.sea.retail.analytics.library.timer.ActionTimer;
 import com.samsung.sea.retail.analytics.library.timer.BroadcastTimer;
 import com.samsung.sea.retail.analytics.library.timer.TimeoutListener;
 
-import unnamed.InputTimer;
-import unnamed.SessionThread;
-
 /**
  * Handler for logging and submitting analytics events.
  */
@@ -405,7 +402,7 @@ public class AnalyticsHandler {
                 new ScreenEvent(null, Constants.SESSION_ENDED, eSource.toString(), extras));
 
         // Stop Input timer
-        inputTimer.setListener((InputTimeoutListener) null);
+        inputTimer.setListener(null);
         inputTimer.stopTimer();
         // The last screen is kept as pending so that returning to the foreground can re-send it.
         pendingScreenEvent = currentScreenEvent;

@@ -9,8 +9,6 @@ import android.support.annotation.Keep;
 import com.google.gson.annotations.Expose;
 import com.samsung.sta.mi.retailagent.info.StoreInfo;
 
-import unnamed.TimeUtil;
-
 /**
  * This class defines the meta information sent with each report.
  */

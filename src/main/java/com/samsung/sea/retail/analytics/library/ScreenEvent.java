@@ -6,8 +6,6 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.Expose;
 
-import unnamed.TimeUtil;
-
 /**
  * One entry of a session: a screen change, a user interaction, or a session marker.
  */

@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.TimeUtil;
-
 /**
  * The events of one analytics session, from its start marker to its end marker.
  */

@@ -1,4 +1,4 @@
-package unnamed;
+package com.samsung.sea.retail.analytics.library;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

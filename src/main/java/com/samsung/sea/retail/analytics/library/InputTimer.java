@@ -1,11 +1,8 @@
-package unnamed;
+package com.samsung.sea.retail.analytics.library;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
-
-import com.samsung.sea.retail.analytics.library.Constants;
-import com.samsung.sea.retail.analytics.library.InputTimeoutListener;
 
 /**
  * Tells its listener when no input has been seen for {@link Constants#timeoutMillis}. The timer

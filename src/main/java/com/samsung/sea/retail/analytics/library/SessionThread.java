@@ -1,15 +1,10 @@
-package unnamed;
+package com.samsung.sea.retail.analytics.library;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-
-import com.samsung.sea.retail.analytics.library.AnalyticsLog;
-import com.samsung.sea.retail.analytics.library.AnalyticsReport;
-import com.samsung.sea.retail.analytics.library.ScreenEvent;
-import com.samsung.sea.retail.analytics.library.SessionInfo;
 
 /**
  * Collects the events of the current session on its own thread. When the session ends it builds
