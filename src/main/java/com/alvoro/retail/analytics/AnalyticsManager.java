@@ -54,7 +54,7 @@ public class AnalyticsManager {
 
     public void notifyScreenChanged(String changeType, String screenName) {
         if (doNotReportScreens.contains(screenName)) {
-            analytics.endSession2(context, analytics.parseEventSource(changeType));
+            analytics.endSession(context, analytics.parseEventSource(changeType));
         } else if (!ignoreScreens.contains(screenName)) {
             analytics.logScreenEvent(context, screenName, changeType);
         }
@@ -68,7 +68,7 @@ public class AnalyticsManager {
     }
 
     public void resetInputTimer() {
-        analytics.resetInputTimer2(context);
+        analytics.resetInputTimer(context);
     }
 
     public void resumeApp(final String screenName) {
@@ -76,18 +76,18 @@ public class AnalyticsManager {
             @Override
             public void run() {
                 if (!ignoreScreens.contains(screenName) && !doNotReportScreens.contains(screenName)) {
-                    analytics.resumeSession2(context, screenName);
+                    analytics.resumeSession(context, screenName);
                 }
             }
         }, RetailAnalyticsConst.RESUME_ANALYTICS_DELAY_TIME);
     }
 
     public void pauseApp(AnalyticsHandler.EVENT_SOURCE eventSource) {
-        analytics.endSession2(context, eventSource);
+        analytics.endSession(context, eventSource);
     }
 
     public void forcePauseAnalytics() {
-        analytics.endSession2(context, AnalyticsHandler.EVENT_SOURCE.ES_UNKNOWN);
+        analytics.endSession(context, AnalyticsHandler.EVENT_SOURCE.ES_UNKNOWN);
     }
 
     public void setScreenName(String screenName) {

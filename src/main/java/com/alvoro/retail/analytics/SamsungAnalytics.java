@@ -32,11 +32,11 @@ public class SamsungAnalytics {
         return instance;
     }
 
-    void resumeSession2(Context context, String screenId) {
+    void resumeSession(Context context, String screenId) {
 
         // A paused session is checked first, so resuming never calls setSessionParams again; only
         // a session that is neither paused nor active starts afresh.
-        if (this.isSessionPaused2(context)) {
+        if (this.isSessionPaused(context)) {
             Log.d(logTag, "##### SamsungAnalytics: resumeSession() +++++");
             AnalyticsHandler.getInstance(context).addEvent(screenId,
                     AnalyticsHandler.EVENT_TYPE.ET_USER_INTERACTION,
@@ -44,7 +44,7 @@ public class SamsungAnalytics {
 
             AnalyticsHandler.getInstance(context).updateCurrentScreenExtras("Session resumed on " + screenId);
             Log.d(logTag, "##### SamsungAnalytics: resumeSession() -----");
-        } else if (!this.isSessionActive2(context)) {
+        } else if (!this.isSessionActive(context)) {
             Log.d(logTag, "##### SamsungAnalytics: startSession() +++++");
             AnalyticsHandler.getInstance(context).setSessionParams(screenId);
 
@@ -59,19 +59,19 @@ public class SamsungAnalytics {
 
     }
 
-    private boolean isSessionActive2(Context context) {
+    private boolean isSessionActive(Context context) {
         return AnalyticsHandler.getInstance(context).isSessionActive();
     }
 
-    private boolean isSessionPaused2(Context context) {
+    private boolean isSessionPaused(Context context) {
         return AnalyticsHandler.getInstance(context).isSessionPaused();
     }
 
     /**
      * Does nothing when no session is active, so calling it twice ends the session only once.
      */
-    void endSession2(Context context, AnalyticsHandler.EVENT_SOURCE reason) {
-        if (isSessionActive2(context)) {
+    void endSession(Context context, AnalyticsHandler.EVENT_SOURCE reason) {
+        if (isSessionActive(context)) {
             AnalyticsHandler.getInstance(context).endSession(reason);
             Log.d(logTag, "[END_SESSION] reason is " + reason.toString());
         }
@@ -100,10 +100,10 @@ public class SamsungAnalytics {
         String extra = null;
         // With no active session, setSessionParams runs before addEvent so the event belongs to
         // the session it opens.
-        if (!this.isSessionActive2(context)) {
+        if (!this.isSessionActive(context)) {
             AnalyticsHandler.getInstance(context).setSessionParams(toScreen);
             extra = "Session started on " + toScreen + " screen.";
-        } else if (this.isSessionPaused2(context)) {
+        } else if (this.isSessionPaused(context)) {
             extra = "Go to " + toScreen + " screen.";
         } else {
             // currentScreen is only what setCurrentScreen last stored and may be null if it was
@@ -120,7 +120,7 @@ public class SamsungAnalytics {
         Log.d(logTag, "[SCREEN_EVENT] from screen = " + currentScreen + ", to screen = " + toScreen + ", action = " + reason);
     }
 
-    void resetInputTimer2(Context context) {
+    void resetInputTimer(Context context) {
         Log.d(logTag, "##### SamsungAnalytics: resetInputTimer() +++++");
 
         // The timer is reset only while a session is active; otherwise only the log lines run.
@@ -131,12 +131,12 @@ public class SamsungAnalytics {
     }
 
 
-    void setCurrentScreen(String currentScreen2) {
-        this.currentScreen = currentScreen2;
+    void setCurrentScreen(String currentScreen) {
+        this.currentScreen = currentScreen;
     }
 
-    void setLastScreen(String lastScreen2) {
-        this.lastScreen = lastScreen2;
+    void setLastScreen(String lastScreen) {
+        this.lastScreen = lastScreen;
     }
 
     // Maps an action name to its event source; unrecognised names map to ES_UNKNOWN.

@@ -49,7 +49,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class MainActivity extends BaseActivity implements IAnalyticsEvent {
-	private final static String TAG2 = MainActivity.class.getSimpleName();
+	private final static String TAG = MainActivity.class.getSimpleName();
 	public static final String PREFERENCE_CONTENTS_VERSION = "PREFERENCE_CONTENTS_VERSION";
 
 	/* extract main.obb contents */
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 	private AnalyticsHandler.EVENT_SOURCE eventSource;
 	private String defaultFragment = "model/decision_fragment.json";
 
-	private String previousFragment2 = null;
+	private String previousFragment = null;
 	private String nextFragment = null;
 	private Parcelable decisionListPageState = null;
 
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 
 		applyIntentExtras(getIntent());
 
-		previousFragment2 = extractPreviousFragment(getIntent());
+		previousFragment = extractPreviousFragment(getIntent());
 		nextFragment = extractNextFragment(getIntent());
 		FragmentChangeType changeType = extractChangeCause(getIntent());
 		if (changeType.getChangeType().equals(FragmentChangeType.WIDGET.getChangeType())) {
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 
 	@Override
 	public void onNewIntent(Intent intent) {
-		Log.d(TAG2, "##### onNewIntent)+");
+		Log.d(TAG, "##### onNewIntent)+");
 		super.onNewIntent(intent);
 		setIntent(intent);
 		applyIntentExtras(getIntent());
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 		// Unlike onCreate, a new intent always sets the screen name to NATIVE, whatever the change
 		// cause.
 		AnalyticsManager.getInstance().setScreenName("NATIVE");
-		previousFragment2 = extractPreviousFragment(intent);
+		previousFragment = extractPreviousFragment(intent);
 		nextFragment = extractNextFragment(intent);
 		FragmentChangeType changeType = extractChangeCause(intent);
 		changeFragment(nextFragment, RetailUIConst.TransactionDir.TRANSACTION_DIR_NONE, changeType);
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 			}
 		}
 
-		Log.d(TAG2, "##### prevJson = " + result);
+		Log.d(TAG, "##### prevJson = " + result);
 		return result;
 	}
 
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 			}
 		}
 
-		Log.d(TAG2, "##### nextJson = " + result);
+		Log.d(TAG, "##### nextJson = " + result);
 		return result;
 	}
 
@@ -199,12 +199,12 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 		// later loads of the same fragment get no arguments.
 		if (nextFragment != null) {
 			if (nextFragment.equals(fragmentJson)) {
-				if (previousFragment2 != null) {
+				if (previousFragment != null) {
 					// Every field is copied from the previous fragment's model.
-					FragmentModel prevModel = JsonUtil.getInstance().loadJsonModel(this, previousFragment2,
+					FragmentModel prevModel = JsonUtil.getInstance().loadJsonModel(this, previousFragment,
 							FragmentModel.class);
 					nextFragment = null;
-					previousFragment2 = null;
+					previousFragment = null;
 
 					result = new ExtArgumentModel.Builder().fragmentJson(fragmentJson)
 							.transitionDir(RetailUIConst.TransactionDir.TRANSACTION_DIR_NONE.name())
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 
 	@Override
 	public void onUnCaughtException() {
-		Log.d(TAG2, "##### onUnCaughtException)+ ");
+		Log.d(TAG, "##### onUnCaughtException)+ ");
 		AnalyticsManager.getInstance().forcePauseAnalytics();
 	}
 
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 	public void onRejectedChangeFragment(FragmentModel currentFragModel, FragmentModel rejectedFragModel) {
 		// the pending fragments are reset when the change is rejected
 		nextFragment = null;
-		previousFragment2 = null;
+		previousFragment = null;
 	}
 
 	@Override
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 
 		@Override
 		protected void onPreExecute() {
-			Log.i(TAG2 + "unzip", "onPreExecute");
+			Log.i(TAG + "unzip", "onPreExecute");
 			if (progressDialog != null) {
 				progressDialog.show();
 			}
@@ -477,11 +477,11 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 				// save version code
 				PreferenceUtil.getInstance().setInt(getApplicationContext(),
 						MainActivity.PREFERENCE_CONTENTS_VERSION, versionCode);
-				Log.d(TAG2, "Save obb version code(" + versionCode + ") in the preference");
+				Log.d(TAG, "Save obb version code(" + versionCode + ") in the preference");
 				successful = true;
 			} catch (IOException e) {
 				e.printStackTrace();
-				Log.e(TAG2 + "unzip", e.toString());
+				Log.e(TAG + "unzip", e.toString());
 			}
 
 			return successful;
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
-			Log.d(TAG2 + "unzip", "onProgressUpdate");
+			Log.d(TAG + "unzip", "onProgressUpdate");
 			int percent = progress[0];
 		}
 
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 				String zipEntryPath = newPath + entry.getName();
 
 				File entryFile = new File(zipEntryPath);
-				Log.d(TAG2 + "unzip", "[" + (fileCount++) + "]unzip:" + entryFile.getAbsolutePath());
+				Log.d(TAG + "unzip", "[" + (fileCount++) + "]unzip:" + entryFile.getAbsolutePath());
 
 				// Entries are resolved to canonical paths so names containing ".." or symlinks are
 				// compared against the real destination; any entry that lands outside the
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 				String entryCanonicalPath = entryFile.getCanonicalPath();
 				if (!entryCanonicalPath.startsWith(canonicalBase)
 						&& !(entryCanonicalPath + File.separator).equals(canonicalBase)) {
-					Log.w(TAG2 + "unzip", "skip entry outside of destination: " + entry.getName());
+					Log.w(TAG + "unzip", "skip entry outside of destination: " + entry.getName());
 					continue;
 				}
 
@@ -632,10 +632,10 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 
 	private void unzipContentsIfNeeded() {
 		ZipResourceFile obbFile = null;
-		Log.d(TAG2 + "unzip", "initContents");
+		Log.d(TAG + "unzip", "initContents");
 		// The dialog is created once and reused across calls; onDestroy dismisses and clears it.
 		if (progressDialog == null) {
-			Log.d(TAG2 + "unzip", "create unzip progress dialog");
+			Log.d(TAG + "unzip", "create unzip progress dialog");
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(false);
@@ -661,12 +661,12 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 			// the stored version is 0 (or equals the decremented value) the method returns here
 			// without a warning.
 			if (contentVersion == versionCode) {
-				Log.e(TAG2 + "unzip", "contents are already ready(obb version code:" + versionCode + ")");
+				Log.e(TAG + "unzip", "contents are already ready(obb version code:" + versionCode + ")");
 				return;
 			}
 
 			if (obbFile == null) {
-				Log.w(TAG2 + "unzip", "extension file is not exist(obb version code:" + versionCode + ")");
+				Log.w(TAG + "unzip", "extension file is not exist(obb version code:" + versionCode + ")");
 				return;
 			}
 
@@ -674,11 +674,11 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 			// Only the first entry of the expansion file is used; its backing file path is what
 			// gets extracted. An expansion file with no entries makes zip[0] throw, which the
 			// catch below logs.
-			Log.d(TAG2 + "unzip", "zip[0].isUncompressed() : " + zip[0].isUncompressed());
-			Log.d(TAG2 + "unzip", "mFile.getAbsolutePath() : " + zip[0].mFile.getAbsolutePath());
-			Log.d(TAG2 + "unzip", "mFileName : " + zip[0].mFileName);
-			Log.d(TAG2 + "unzip", "mZipFileName : " + zip[0].mZipFileName);
-			Log.d(TAG2 + "unzip", "mCompressedLength : " + zip[0].mCompressedLength);
+			Log.d(TAG + "unzip", "zip[0].isUncompressed() : " + zip[0].isUncompressed());
+			Log.d(TAG + "unzip", "mFile.getAbsolutePath() : " + zip[0].mFile.getAbsolutePath());
+			Log.d(TAG + "unzip", "mFileName : " + zip[0].mFileName);
+			Log.d(TAG + "unzip", "mZipFileName : " + zip[0].mZipFileName);
+			Log.d(TAG + "unzip", "mCompressedLength : " + zip[0].mCompressedLength);
 
 			// getExternalFilesDir can return null when external storage is unavailable; the
 			// resulting exception is caught and logged, and extraction is skipped.
@@ -689,7 +689,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 			unzipTask.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(TAG2 + "unzip", e.toString());
+			Log.e(TAG + "unzip", e.toString());
 		}
 	}
 }
