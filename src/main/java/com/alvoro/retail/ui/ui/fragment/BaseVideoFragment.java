@@ -127,8 +127,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements MediaPla
         // The main voice-over is loaded asynchronously. On success it starts at the video's
         // current position, which keeps the separate audio track aligned with a video that is
         // already playing.
-        if (((VideoModel)getFragmentModel().getFragment()).getAudioFile() != null) {
-            mMainVoiceOver = new SoundUtil.VoiceOver(getActivity(), ((VideoModel)getFragmentModel().getFragment()).getAudioFile());
+        if (getFragmentModel().getFragment().getAudioFile() != null) {
+            mMainVoiceOver = new SoundUtil.VoiceOver(getActivity(), getFragmentModel().getFragment().getAudioFile());
             mMainVoiceOver.setOnAudioLoadListener(new SoundUtil.VoiceOver.OnAudioLoadListener() {
                 @Override
                 public void loadSucceeded() {
@@ -270,7 +270,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements MediaPla
     }
 
     protected void hasSubVideoListContentFiles() {
-        List<SubVideoModel> subVideoModels = ((VideoModel)getFragmentModel().getFragment()).getSubVideos();
+        List<SubVideoModel> subVideoModels = getFragmentModel().getFragment().getSubVideos();
         if (subVideoModels != null && subVideoModels.isEmpty() == false) {
             for (SubVideoModel svm : subVideoModels) {
                 hasContentFiles(svm.getVideoFile(), svm.getFrameFile(), svm.getChapterFile(), svm.getSubTitleFile());

@@ -279,8 +279,8 @@ public final class CameraView extends RelativeLayout {
             focus_y = Math.round(focus_y - 50);
             focus_y = resize(focus_y, -1000, 0);
         } else if (y > (preview_width / 2) && x <= (preview_height / 2)) { //if touch is in left bottom region
-            focus_x = (float) ((y - (preview_width / 2)) * unit_x);
-            focus_y = (float) (x * unit_y * (-1));
+            focus_x = (y - (preview_width / 2)) * unit_x;
+            focus_y = x * unit_y * (-1);
             Log.d(TAG, "focus_x = " + focus_x + ", focus_y = " + focus_y);
             focus_x = Math.round(focus_x - 50);
             focus_x = resize(focus_x, 0, 1000);
@@ -288,15 +288,15 @@ public final class CameraView extends RelativeLayout {
             focus_y = resize(focus_y, -1000, 0);
         } else if (y <= (preview_width / 2) && x > (preview_height / 2)) { //if touch is in right top region
             focus_x = ((y) * unit_x * (-1));
-            focus_y = (float) ((x - (preview_height / 2)) * unit_y);
+            focus_y = (x - (preview_height / 2)) * unit_y;
             Log.d(TAG, "focus_x = " + focus_x + ", focus_y = " + focus_y);
             focus_x = Math.round(focus_x - 50);
             focus_x = resize(focus_x, -1000, 0);
             focus_y = Math.round(focus_y - 50);
             focus_y = resize(focus_y, 0, 1000);
         } else if (y > (preview_width / 2) && x > (preview_height / 2)) { //if touch is in right bottom region
-            focus_x = (float) ((y - (preview_width / 2)) * unit_x);
-            focus_y = (float) ((x - (preview_height / 2)) * unit_y);
+            focus_x = (y - (preview_width / 2)) * unit_x;
+            focus_y = (x - (preview_height / 2)) * unit_y;
             Log.d(TAG, "focus_x = " + focus_x + ", focus_y = " + focus_y);
             focus_x = Math.round(focus_x - 50);
             focus_x = resize(focus_x, 0, 1000);

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.samsung.retailexperience.services.ui.fragment.base.BaseRotationVideoFragment;
-import com.alvoro.retail.ui.gson.model.SubVideoModel;
-import com.alvoro.retail.ui.gson.model.VideoModel;
 import com.alvoro.retail.ui.util.RetailUIConst;
 import com.alvoro.retail.util.OnSystemUiVisibilityUtil;
 import com.alvoro.retail.util.analytics.AnalyticsEvent;
@@ -132,14 +130,12 @@ public class AttractorFragment extends BaseRotationVideoFragment implements OnSy
     private void applyBrightness() {
         if (getFragmentModel() != null
             && getFragmentModel().getFragment() != null
-            && ((VideoModel) getFragmentModel().getFragment()).getSubVideos() != null
-            && !((VideoModel) getFragmentModel().getFragment()).getSubVideos().isEmpty()) {
-            String videoFile = ((SubVideoModel)
-                ((VideoModel) getFragmentModel().getFragment())
-                .getSubVideos().get(0)).getVideoFile();
-            String frameFile = ((SubVideoModel)
-                ((VideoModel) getFragmentModel().getFragment())
-                .getSubVideos().get(0)).getFrameFile();
+            && getFragmentModel().getFragment().getSubVideos() != null
+            && !getFragmentModel().getFragment().getSubVideos().isEmpty()) {
+            String videoFile = getFragmentModel().getFragment()
+                .getSubVideos().get(0).getVideoFile();
+            String frameFile = getFragmentModel().getFragment()
+                .getSubVideos().get(0).getFrameFile();
             hasContentFiles(videoFile, frameFile, null, null);
             mVideoView.setVideoFile(videoFile);
             mVideoView.setVideoFrameFile(frameFile);

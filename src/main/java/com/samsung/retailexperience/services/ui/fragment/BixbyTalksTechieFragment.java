@@ -18,7 +18,6 @@ import com.alvoro.retail.util.analytics.FragmentChangeType;
 import com.alvoro.retail.video.annotation.OnChapter;
 import com.alvoro.retail.video.annotation.OnChapterEnded;
 import com.alvoro.retail.video.gson.model.Chapter;
-import com.alvoro.retail.video.gson.model.ChapterImageModel;
 
 /**
  * Video fragment that shows a drawable overlay image plus a hand-drawing surface only while
@@ -111,7 +110,7 @@ public class BixbyTalksTechieFragment extends BaseVideoFragment {
         this.handDrawImageView.setVisibility(View.VISIBLE);
         // The overlay is the first image of the chapter's view model, resolved to a resource id by
         // name; the images list must hold at least one entry.
-        overlayView.setImageResource(Res.getResId(getActivity(), ((ChapterImageModel)chapter.getChapterViewModel().getImages().get(0)).getImage()));
+        overlayView.setImageResource(Res.getResId(getActivity(), chapter.getChapterViewModel().getImages().get(0).getImage()));
         overlayView.setVisibility(View.VISIBLE);
     }
 

@@ -22,7 +22,6 @@ import com.samsung.retailexperience.services.ui.view.samsungpay.SamsungPayView;
 import com.alvoro.retail.ui.gson.model.ArgumentModel;
 import com.alvoro.retail.ui.gson.model.FragmentModel;
 import com.alvoro.retail.ui.gson.model.SubVideoModel;
-import com.alvoro.retail.ui.gson.model.VideoModel;
 import com.alvoro.retail.ui.ui.fragment.BaseVideoFragment;
 import com.alvoro.retail.ui.util.RetailUIConst;
 import com.alvoro.retail.util.ContentUtil;
@@ -150,8 +149,8 @@ public class SamsungPayFamilyFragment extends BaseVideoFragment {
             }
         });
 
-        // Assumes the fragment model is a VideoModel; any other type makes this cast throw.
-        subVideos = ((VideoModel)getFragmentModel().getFragment()).getSubVideos();
+        // Assumes the fragment model holds a VideoModel; any other type throws here.
+        subVideos = getFragmentModel().getFragment().getSubVideos();
     }
 
     @Override

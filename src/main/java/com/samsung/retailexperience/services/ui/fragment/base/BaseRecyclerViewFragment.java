@@ -128,8 +128,7 @@ public abstract class BaseRecyclerViewFragment extends BaseImmersiveScreenFragme
         // Title index 1 is read as a resource key; this assumes the title list has at least two
         // entries.
         if (titleView != null && mFragmentModel.getFragment().getTitle().get(1) != null){
-            String tempString = Res.getString(this.getActivity(), (String) mFragmentModel.getFragment().getTitle().get(1));
-            titleView.setText(tempString);
+            titleView.setText(Res.getString(this.getActivity(), mFragmentModel.getFragment().getTitle().get(1)));
         }
 
         backImageView = (ImageView) rootView.findViewById(R.id.top_back_image);
