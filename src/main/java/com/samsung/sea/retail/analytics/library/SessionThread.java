@@ -18,14 +18,6 @@ public class SessionThread extends HandlerThread {
     public static final String EXTRA_REPORT = "report";
     public static final String REPORT_PERMISSION = "com.samsung.sea.retailagent.rtp.permission.KINESIS";
 
-    // The message codes and bundle keys of Constants, which this package cannot see.
-    private static final int MSG_SESSION_STARTED = 1;
-    private static final int MSG_SESSION_ENDED = 3;
-    private static final int MSG_SCREEN_EVENT_RECORDED = 5;
-    private static final int MSG_SCREEN_EVENT_UPDATED = 6;
-    private static final String EXTRA_SCREEN_EVENT = "analytics_event";
-    private static final String EXTRA_SCREEN_EVENT_EXTRAS = "analytics_event_extras";
-
     private final Context context;
     private Handler handler;
     private SessionInfo session;
@@ -66,17 +58,17 @@ public class SessionThread extends HandlerThread {
 
     private static ScreenEvent event(Message msg) {
         msg.getData().setClassLoader(ScreenEvent.class.getClassLoader());
-        return msg.getData().getParcelable(EXTRA_SCREEN_EVENT);
+        return msg.getData().getParcelable(Constants.EXTRA_SCREEN_EVENT);
     }
 
     private void track(int what, ScreenEvent event) {
-        if (what == MSG_SESSION_STARTED) {
+        if (what == Constants.MSG_SESSION_STARTED) {
             active = true;
             paused = false;
-        } else if (what == MSG_SESSION_ENDED) {
+        } else if (what == Constants.MSG_SESSION_ENDED) {
             active = false;
             paused = false;
-        } else if (what == MSG_SCREEN_EVENT_RECORDED && event != null) {
+        } else if (what == Constants.MSG_SCREEN_EVENT_RECORDED && event != null) {
             if ("session_resume".equals(event.eventType)) {
                 paused = false;
             } else if ("app_exit".equals(event.eventType)) {
@@ -88,11 +80,11 @@ public class SessionThread extends HandlerThread {
     private void handle(Message msg) {
         ScreenEvent event = event(msg);
         switch (msg.what) {
-            case MSG_SESSION_STARTED:
+            case Constants.MSG_SESSION_STARTED:
                 session = new SessionInfo();
                 session.screenEvents.add(event);
                 break;
-            case MSG_SCREEN_EVENT_RECORDED:
+            case Constants.MSG_SCREEN_EVENT_RECORDED:
                 if (session != null) {
                     if (event.currentScreen == null && !session.screenEvents.isEmpty()) {
                         event.currentScreen = last().nextScreen;
@@ -100,12 +92,12 @@ public class SessionThread extends HandlerThread {
                     session.screenEvents.add(event);
                 }
                 break;
-            case MSG_SCREEN_EVENT_UPDATED:
+            case Constants.MSG_SCREEN_EVENT_UPDATED:
                 if (session != null && !session.screenEvents.isEmpty()) {
-                    last().extras = msg.getData().getString(EXTRA_SCREEN_EVENT_EXTRAS);
+                    last().extras = msg.getData().getString(Constants.EXTRA_SCREEN_EVENT_EXTRAS);
                 }
                 break;
-            case MSG_SESSION_ENDED:
+            case Constants.MSG_SESSION_ENDED:
                 if (session != null) {
                     event.currentScreen = last().nextScreen;
                     session.screenEvents.add(event);
