@@ -41,7 +41,7 @@ public class AttractorFragment extends BaseRotationVideoFragment implements OnSy
     public void onChangeDeviceRotation(int rotationAngle) {
         // Both 90 and 270 count as landscape; every other angle, including 180, is treated as
         // portrait.
-        if (rotationAngle == 90 || rotationAngle == 270) {
+        if (rotationAngle == DEVICE_ANGLE_90 || rotationAngle == DEVICE_ANGLE_270) {
             if (isPortrait) {
                 // Touch is turned off while the landscape video loads and turned back on 650 ms
                 // later by enableTouchRunnable.
@@ -89,7 +89,7 @@ public class AttractorFragment extends BaseRotationVideoFragment implements OnSy
     @Override
     public void onBackPressed() {
         if (getFragmentModel() != null && getFragmentModel().getActionBackKey() != null) {
-            requestChangeOrientation(0);
+            requestChangeOrientation(DEVICE_ANGLE_0);
             changeFragment(getFragmentModel().getActionBackKey(), RetailUIConst.TransactionDir.TRANSACTION_DIR_BACKWARD, FragmentChangeType.BACK_PRESSED);
         }
     }
@@ -114,7 +114,7 @@ public class AttractorFragment extends BaseRotationVideoFragment implements OnSy
         // Touch is restored and orientation reset to 0 when pausing, so a pending 650 ms re-enable
         // is not required to leave the container touchable.
         enableVideoContainerTouchListener(true);
-        requestChangeOrientation(0);
+        requestChangeOrientation(DEVICE_ANGLE_0);
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class BaseRotationVideoFragment extends BaseVideoFragment implem
     protected static final int USE_VIDEO_FOR_ROTATION_ANIMATION = 1;
     protected static final int NO_ROTATION_ANIMATION = -1;
 
-    private int currentAngle = 0;
+    private int currentAngle = DEVICE_ANGLE_0;
     private RotateDevice rotateDevice;
     private ScreenRotationHandler rotationHandler = null;
     private boolean rotateAnimationFinished = false;
@@ -82,7 +82,7 @@ public abstract class BaseRotationVideoFragment extends BaseVideoFragment implem
         super.onResume();
         setStatusFinishedRotateAnimation(false);
         // Each resume starts from a clean state: no finished flag and an angle of 0.
-        currentAngle = 0;
+        currentAngle = DEVICE_ANGLE_0;
     }
 
     @Override

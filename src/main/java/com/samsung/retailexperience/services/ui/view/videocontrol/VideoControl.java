@@ -185,8 +185,7 @@ public class VideoControl extends FrameLayout implements GestureDetectorListener
         endTimeView = (CustomFontTextView)findViewById(R.id.video_control_end_time);
         seekBar = (SeekBar)findViewById(R.id.video_control_seek_bar);
         if(seekBar != null) {
-            // Must match MAX_SEEK, which the position arithmetic divides by.
-            seekBar.setMax(1000);
+            seekBar.setMax((int) MAX_SEEK);
             if(seekBarListener != null) {
                 seekBar.setOnSeekBarChangeListener(seekBarListener);
             }
@@ -791,7 +790,7 @@ public class VideoControl extends FrameLayout implements GestureDetectorListener
                 // Maps the position onto the fixed seek bar range of 0..1000. Example: 15000 of
                 // 60000 ms gives 250. It is skipped when the duration is 0 or less, which avoids a
                 // division by zero before the duration is known.
-                long pos = 1000L * position / duration;
+                long pos = MAX_SEEK * position / duration;
                 seekBar.setProgress((int) pos);
             }
         }
