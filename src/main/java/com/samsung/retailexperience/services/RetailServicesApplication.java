@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.samsung.retailexperience.services.util.AppConst;
 import com.alvoro.retail.analytics.AnalyticsManager;
+import com.alvoro.retail.analytics.RetailAnalyticsConst;
 import com.alvoro.retail.ui.RetailUIApplication;
 
 import java.util.ArrayList;
@@ -45,19 +46,19 @@ public class RetailServicesApplication extends RetailUIApplication {
 
 
     @Override
-    public String getAppPackage() { return "com.samsung.retailexperience.services"; }
+    public String getAppPackage() { return AppConst.APP_PACKAGE; }
 
     @Override
-    public String getAppClass() { return "com.samsung.retailexperience.services.ui.activity.MainActivity"; }
+    public String getAppClass() { return AppConst.APP_CLASS; }
 
     @Override
-    public String getAppTitle() { return "services";}
+    public String getAppTitle() { return AppConst.APP_TITLE;}
 
     @Override
-    public Boolean getAppSelfFinish() { return true; }
+    public Boolean getAppSelfFinish() { return AppConst.APP_SELF_FINISH; }
 
     @Override
-    public String getConfigEnv() { return "model/app_environment.json"; }
+    public String getConfigEnv() { return AppConst.APP_CONFIG_ENV; }
 
     @Override
     public ArrayList<String> getAppFonts() { return AppConst.fonts; };
@@ -119,12 +120,12 @@ public class RetailServicesApplication extends RetailUIApplication {
 
         // Uses getContext(), so this must run after onCreate has set appContext.
         AnalyticsManager.getInstance().setAppInfo(getContext(), appKey, cognitoKey);
-        HashSet<String> ignoreScreens = Sets.newHashSet("ATTRACTOR", "NATIVE");
+        HashSet<String> ignoreScreens = Sets.newHashSet("ATTRACTOR", RetailAnalyticsConst.NATIVE_SCREEN);
         AnalyticsManager.getInstance().setIgnoreScreens(ignoreScreens);
 
         // Holds the same screen names as ignoreScreens but is a separate set, so each can be
         // changed without affecting the other.
-        HashSet<String> doNotReportScreens = Sets.newHashSet("ATTRACTOR", "NATIVE");
+        HashSet<String> doNotReportScreens = Sets.newHashSet("ATTRACTOR", RetailAnalyticsConst.NATIVE_SCREEN);
         AnalyticsManager.getInstance().setDoNotReportScreens(doNotReportScreens);
     }
 }

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import com.alvoro.retail.res.Res;
 import com.alvoro.retail.util.FileUtil;
 import com.alvoro.retail.util.config.EnvironmentManager;
+import com.alvoro.retail.util.config.Environments;
 import com.alvoro.retail.video.R;
 import com.alvoro.retail.video.gson.model.Chapter;
 import com.alvoro.retail.video.util.ChapterParseTask;
@@ -222,7 +223,7 @@ public class VideoTextureView extends FrameLayout
 				this.addView(frameImage);
 			}
 
-            if ( EnvironmentManager.getInstance().getBooleanValue( this.context, "showTestVideoTimer", false ) ) {
+            if ( EnvironmentManager.getInstance().getBooleanValue( this.context, Environments.SHOW_VIDEO_TIMER, false ) ) {
                 this.timerView = new VideoTimerView(this.context);
                 FrameLayout.LayoutParams timerViewLayoutParams = new FrameLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT,

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.samsung.retailexperience.services.R;
+import com.samsung.retailexperience.services.util.AppConst;
 import com.alvoro.retail.util.FuncUtil;
 import com.alvoro.retail.util.PreferenceUtil;
 
@@ -61,7 +62,7 @@ public class InteractiveDemosWidgetProvider extends AppWidgetProvider {
         // the comparison.
         if (intent.getAction().equals(clickAction)) {
             Map<String,String> additionalExtra= new HashMap<>();
-            additionalExtra.put("ARG_NEXT_FRAGMENT","model/decision_fragment.json");
+            additionalExtra.put("ARG_NEXT_FRAGMENT",AppConst.SERVICES_HOME_ACTION);
             additionalExtra.put("ARG_CHANGE_CAUSE","WIDGET");
             additionalExtra.put("ARG_INDEX","0");
             // The target activity is read from preferences rather than from AppConst, so it only

@@ -8,6 +8,7 @@ import android.view.Display;
 
 import com.alvoro.retail.util.DisplayUtil;
 import com.alvoro.retail.util.config.EnvironmentManager;
+import com.alvoro.retail.util.config.Environments;
 
 /**
  * Base activity that applies the subclass's screen mode, keep-screen-on and title settings, and
@@ -55,7 +56,7 @@ public abstract class BaseRetailActivity extends Activity {
     protected void setBrightness() {
         DisplayUtil.getInstance().setApplicationBrightness(this,
                 EnvironmentManager.getInstance().getIntValue(getApplicationContext(),
-                        "brightness", 100));
+                        Environments.BRIGHTNESS_PERCENTAGE, 100));
 
         Log.d(logTag, "##### Brightness is " +
                 DisplayUtil.getInstance().getApplicationBrightness(this) + "%");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import com.alvoro.retail.base.util.RetailBaseConst;
 
 /**
  * Adds lifecycle logging on top of BaseRetailActivity and a helper that opens
@@ -73,10 +74,10 @@ public abstract class RetailActivity extends BaseRetailActivity {
             // Added to the flag set on the line above, so both stay on the intent.
             dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            dialogIntent.setAction("ACTION_MISSING_FILE");
+            dialogIntent.setAction(RetailBaseConst.ACTION_MISSING_FILE);
             // The missing file's name is passed so MissingContentActivity can report which one is
             // absent.
-            dialogIntent.putExtra("WHAT_MISSING_FILE", whatMissingFile);
+            dialogIntent.putExtra(RetailBaseConst.WHAT_MISSING_FILE, whatMissingFile);
             context.startActivity(dialogIntent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ import com.alvoro.retail.base.RetailApplication;
 import com.alvoro.retail.base.util.RetailBaseConst;
 import com.alvoro.retail.util.SoundUtil;
 import com.alvoro.retail.util.config.EnvironmentManager;
+import com.alvoro.retail.util.config.Environments;
 
 /**
  * Base fragment for retail screens, offering shared helpers for the app context, capped volume and
@@ -57,7 +58,7 @@ public class RetailFragment extends Fragment {
      */
     protected void setMaxVolume() {
 
-        boolean enableVolumeControl = EnvironmentManager.getInstance().getBooleanValue(getAppContext(), "enableVolumeControl", RetailBaseConst.DEFAULT_ENABLE_VOLUME_CONTROL);
+        boolean enableVolumeControl = EnvironmentManager.getInstance().getBooleanValue(getAppContext(), Environments.ENABLE_MAX_VOLUME_CONTROL, RetailBaseConst.DEFAULT_ENABLE_VOLUME_CONTROL);
         if (enableVolumeControl) {
 
             Log.d(TAG, "##### Setting the maximum volume");
@@ -65,8 +66,8 @@ public class RetailFragment extends Fragment {
             // Headset and speaker use separate config keys, each falling back to its own default
             // (50 and 80).
             int maxVol = (RetailApplication.gIsPluggedHeadset) ?
-                    EnvironmentManager.getInstance().getIntValue(getAppContext(), "headsetMaxVolume", RetailBaseConst.DEFAULT_MAX_HEADSET_VOLUME) :
-                    EnvironmentManager.getInstance().getIntValue(getAppContext(), "speakerMaxVolume", RetailBaseConst.DEFAULT_MAX_SPEAKER_VOLUME);
+                    EnvironmentManager.getInstance().getIntValue(getAppContext(), Environments.MAX_VOLUME_PERCENT_HEADSET, RetailBaseConst.DEFAULT_MAX_HEADSET_VOLUME) :
+                    EnvironmentManager.getInstance().getIntValue(getAppContext(), Environments.MAX_VOLUME_PERCENT_SPEAKER, RetailBaseConst.DEFAULT_MAX_SPEAKER_VOLUME);
 
             // Set the maximum volume
             SoundUtil.getInstance().setVolumeAsPercentage(getAppContext(), maxVol);

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
+import com.alvoro.retail.analytics.RetailAnalyticsConst;
 import com.alvoro.retail.base.ui.activity.RetailActivity;
 import com.alvoro.retail.ui.R;
 import com.alvoro.retail.ui.RetailUIApplication;
@@ -270,7 +271,7 @@ public abstract class BaseActivity extends RetailActivity implements TopExceptio
             onCanceledChangeFragment(previousFragment, 0);
         } else if (json.equals("NONE") && PreferenceUtil.getInstance().getBoolean(this, "PREFERENCE_APP_SELF_FINISH")) {
             onFragmentChangeEvent(fragmentChangeType.getChangeType(), json);
-            AnalyticsEvent.getInstance().screenChangeEvent(this, fragmentChangeType.name(), "NATIVE");
+            AnalyticsEvent.getInstance().screenChangeEvent(this, fragmentChangeType.name(), RetailAnalyticsConst.NATIVE_SCREEN);
             selfFinish();
         } else if ((mFragmentModel != null) && mFragmentModel.getMe().equals(json) && getJumpToIndexForWearable() < 0) {
             Log.d(TAG, "##### changeFragment : " + json + " is already loaded !!!");
@@ -337,7 +338,7 @@ public abstract class BaseActivity extends RetailActivity implements TopExceptio
                             }
 
                             Bundle args = new Bundle();
-                            args.putSerializable("ARGUMENTS_MODEL", argModel);
+                            args.putSerializable(RetailUIConst.ARGUMENTS_MODEL, argModel);
                             mFragment.setArguments(args);
                         } catch (Exception e) {
                             Log.e(TAG, "[Error] No setArguments - Exception : " + e);

@@ -15,6 +15,7 @@ import com.alvoro.retail.ui.util.RetailUIConst;
 import com.alvoro.retail.util.DisplayUtil;
 import com.alvoro.retail.util.analytics.FragmentChangeType;
 import com.alvoro.retail.util.config.EnvironmentManager;
+import com.alvoro.retail.util.config.Environments;
 
 /**
  * Base fragment that delegates fragment changes to BaseActivity and applies the screen mode and
@@ -316,7 +317,7 @@ public abstract class BaseFragment extends RetailFragment {
             if (brightness == null || brightness.equals("")) {
                 //set to default
                 brightnessVal = EnvironmentManager.getInstance().getIntValue(getAppContext(),
-                        "brightness", 100);
+                        Environments.BRIGHTNESS_PERCENTAGE, 100);
             } else {
                 // A non-numeric value throws NumberFormatException out of onResume.
                 brightnessVal = Integer.valueOf(brightness).intValue();

@@ -36,6 +36,7 @@ import com.alvoro.retail.util.analytics.AnalyticsEvent;
 import com.alvoro.retail.util.analytics.FragmentActionType;
 import com.alvoro.retail.util.analytics.FragmentChangeType;
 import com.alvoro.retail.util.config.EnvironmentManager;
+import com.alvoro.retail.util.config.Environments;
 import com.alvoro.retail.util.exception.MissingContentException;
 import com.alvoro.retail.video.annotation.OnChapter;
 import com.alvoro.retail.video.annotation.OnChapterEnded;
@@ -93,7 +94,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements MediaPla
         cacheChapterMethods();
 
         if (getArguments() != null) {
-            ArgumentModel argumentModel = (ArgumentModel) getArguments().getSerializable("ARGUMENTS_MODEL");
+            ArgumentModel argumentModel = (ArgumentModel) getArguments().getSerializable(RetailUIConst.ARGUMENTS_MODEL);
             // When no arguments are supplied, mFragmentModel stays null and onCreateView would
             // fail on getLayoutResId, so this fragment always expects ARGUMENTS_MODEL to be set.
             mFragmentModel = JsonUtil.getInstance().loadJsonModel(getActivity().getApplicationContext(), argumentModel.getFragmentJson(), new TypeToken<FragmentModel<VideoModel>>(){}.getType());
@@ -183,8 +184,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements MediaPla
 
             // The subtitle view exists only when this environment flag is on; every later subtitle
             // call checks mSuperTV for null for this reason.
-            boolean isSuperVig = EnvironmentManager.getInstance().getBooleanValue(getAppContext(), "showSubTitleOnVideo", false);
-            if (isSuperVig) {
+            boolean showSubTitleOnVideo = EnvironmentManager.getInstance().getBooleanValue(getAppContext(), Environments.ENABLE_VIDEO_TITLE, false);
+            if (showSubTitleOnVideo) {
                 mSuperTV = new CoreSuperTextView(getActivity());
                 if (mSuperTV != null) {
                     in.addView(mSuperTV, new ViewGroup.LayoutParams(
@@ -202,12 +203,12 @@ public abstract class BaseVideoFragment extends BaseFragment implements MediaPla
                 enableVideoContainerTouchListener(true);
             }
 
-            boolean showVideoInfo = EnvironmentManager.getInstance().getBooleanValue(getAppContext(), "showTestVideoContentInfo", false);
+            boolean showVideoInfo = EnvironmentManager.getInstance().getBooleanValue(getAppContext(), Environments.SHOW_VIDEO_PAGE_INFO, false);
             if (showVideoInfo) {
                 showTestContentInfo();
             }
 
-            boolean showVideoControlButts = EnvironmentManager.getInstance().getBooleanValue(getAppContext(), "showTestVideoControlButtons", false);
+            boolean showVideoControlButts = EnvironmentManager.getInstance().getBooleanValue(getAppContext(), Environments.SHOW_PLAY_PAUSE_SEEK_BUTTON, false);
             if (showVideoControlButts) {
                 showTestControlButtons();
             }
@@ -787,7 +788,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements MediaPla
                     "\n" + mFragmentModel.getFragment().getSubTitleFile();
                 Toast.makeText(getAppContext(), infoMsg, Toast.LENGTH_LONG).show();
 
-            String flavorName = EnvironmentManager.getInstance().getStringValue(getAppContext(), "flavor", "RetailMode");
+            String flavorName = EnvironmentManager.getInstance().getStringValue(getAppContext(), Environments.FLAVOR, "RetailMode");
 
             // show the video title
             TextView tv = new TextView(this.getAppContext());

@@ -21,8 +21,10 @@ import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.google.common.base.Strings;
 import com.samsung.retailexperience.services.R;
 import com.samsung.retailexperience.services.gson.model.ExtArgumentModel;
+import com.samsung.retailexperience.services.util.AppConst;
 import com.samsung.sea.retail.analytics.library.AnalyticsHandler;
 import com.alvoro.retail.analytics.AnalyticsManager;
+import com.alvoro.retail.analytics.RetailAnalyticsConst;
 import com.alvoro.retail.ui.gson.model.ArgumentModel;
 import com.alvoro.retail.ui.gson.model.FragmentModel;
 import com.alvoro.retail.ui.ui.activity.BaseActivity;
@@ -61,7 +63,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 	private Context hostContext;
 
 	private AnalyticsHandler.EVENT_SOURCE eventSource;
-	private String defaultFragment = "model/decision_fragment.json";
+	private String defaultFragment = AppConst.SERVICES_HOME_ACTION;
 
 	private String previousFragment = null;
 	private String nextFragment = null;
@@ -120,7 +122,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 		nextFragment = extractNextFragment(getIntent());
 		FragmentChangeType changeType = extractChangeCause(getIntent());
 		if (changeType.getChangeType().equals(FragmentChangeType.WIDGET.getChangeType())) {
-			AnalyticsManager.getInstance().setScreenName("NATIVE");
+			AnalyticsManager.getInstance().setScreenName(RetailAnalyticsConst.NATIVE_SCREEN);
 		}
 		changeFragment(nextFragment, RetailUIConst.TransactionDir.TRANSACTION_DIR_NONE, changeType);
 
@@ -142,7 +144,7 @@ public class MainActivity extends BaseActivity implements IAnalyticsEvent {
 
 		// Unlike onCreate, a new intent always sets the screen name to NATIVE, whatever the change
 		// cause.
-		AnalyticsManager.getInstance().setScreenName("NATIVE");
+		AnalyticsManager.getInstance().setScreenName(RetailAnalyticsConst.NATIVE_SCREEN);
 		previousFragment = extractPreviousFragment(intent);
 		nextFragment = extractNextFragment(intent);
 		FragmentChangeType changeType = extractChangeCause(intent);

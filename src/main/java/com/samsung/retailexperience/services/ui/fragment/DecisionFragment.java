@@ -25,6 +25,7 @@ import com.samsung.retailexperience.services.gson.model.DecisionItemModel;
 import com.samsung.retailexperience.services.gson.model.DecisionModel;
 import com.samsung.retailexperience.services.ui.activity.MainActivity;
 import com.samsung.retailexperience.services.ui.fragment.base.BaseImmersiveScreenFragment;
+import com.samsung.retailexperience.services.util.AppConst;
 import com.alvoro.retail.res.Res;
 import com.alvoro.retail.ui.gson.model.ArgumentModel;
 import com.alvoro.retail.ui.gson.model.FragmentModel;
@@ -61,7 +62,7 @@ public class DecisionFragment extends BaseImmersiveScreenFragment implements Vie
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            ArgumentModel argModel = (ArgumentModel) getArguments().getSerializable("ARGUMENTS_MODEL");
+            ArgumentModel argModel = (ArgumentModel) getArguments().getSerializable(RetailUIConst.ARGUMENTS_MODEL);
             // context is still null here because onCreate runs after onAttach only if attach
             // happened first; onAttach does run before onCreate, so context holds the attached
             // activity when this load runs.
@@ -402,7 +403,7 @@ public class DecisionFragment extends BaseImmersiveScreenFragment implements Vie
         public boolean onSingleTapUp(MotionEvent event) {
             SoundUtil.getInstance().playAndroidDefaultClickSound(context);
             resetNavigationBar();
-            changeFragment("model/inuse_fragment.json", RetailUIConst.TransactionDir.TRANSACTION_DIR_FORWARD_ADD, FragmentChangeType.TAP);
+            changeFragment(AppConst.SERVICES_IN_USE_ACTION, RetailUIConst.TransactionDir.TRANSACTION_DIR_FORWARD_ADD, FragmentChangeType.TAP);
             // Stores this screen as the return target of the in-use screen; run after
             // changeFragment, so the target must not be read during the transaction.
             mainActivity.setDeviceSpecActionBackKey(fragmentModel.getMe());

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.samsung.retailexperience.services.R;
 import com.samsung.retailexperience.services.ui.fragment.base.BaseRecyclerViewFragment;
+import com.samsung.retailexperience.services.util.AppConst;
 import com.alvoro.retail.ui.gson.model.ArgumentModel;
 import com.alvoro.retail.ui.util.RetailUIConst;
 import com.alvoro.retail.ui.view.CustomFontTextView;
@@ -123,7 +124,7 @@ public class DecisionListFragment extends BaseRecyclerViewFragment implements Vi
         public boolean onSingleTapUp(MotionEvent event) {
             SoundUtil.getInstance().playAndroidDefaultClickSound(mContext);
             resetNavigationBar();
-            changeFragment("model/inuse_fragment.json", RetailUIConst.TransactionDir.TRANSACTION_DIR_FORWARD_ADD, FragmentChangeType.TAP);
+            changeFragment(AppConst.SERVICES_IN_USE_ACTION, RetailUIConst.TransactionDir.TRANSACTION_DIR_FORWARD_ADD, FragmentChangeType.TAP);
             mActivity.setDeviceSpecActionBackKey(mFragmentModel.getMe());
             // Saves the scroll position so onCreatedView can restore it when returning to this
             // list.

@@ -49,7 +49,7 @@ public class InUseFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            ArgumentModel model = (ArgumentModel) getArguments().getSerializable("ARGUMENTS_MODEL");
+            ArgumentModel model = (ArgumentModel) getArguments().getSerializable(RetailUIConst.ARGUMENTS_MODEL);
             // context is set in onAttach, which runs before onCreate, so it is non-null here.
             fragmentModel = (FragmentModel<DecisionModel>) JsonUtil.getInstance().loadJsonModel(context, model.getFragmentJson(), new TypeToken<FragmentModel<DecisionModel>>(){}.getType());
             // valueOf throws if the transition direction string is not a TransactionDir constant

@@ -77,7 +77,7 @@ public class SamsungPayFamilyFragment extends BaseVideoFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            ArgumentModel arguments = (ArgumentModel) getArguments().getSerializable("ARGUMENTS_MODEL");
+            ArgumentModel arguments = (ArgumentModel) getArguments().getSerializable(RetailUIConst.ARGUMENTS_MODEL);
             // The same fragment JSON is read a second time as a PayModel to get the card list,
             // which the base model does not expose.
             payFragmentModel = (FragmentModel<PayModel>) JsonUtil.getInstance().loadJsonModel(getActivity().getApplicationContext(),

@@ -69,7 +69,7 @@ public class SessionThread extends HandlerThread {
             active = false;
             paused = false;
         } else if (what == Constants.MSG_SCREEN_EVENT_RECORDED && event != null) {
-            if ("session_resume".equals(event.eventType)) {
+            if (Constants.SESSION_RESUME.equals(event.eventType)) {
                 paused = false;
             } else if ("app_exit".equals(event.eventType)) {
                 paused = true;

@@ -21,6 +21,7 @@ import com.samsung.retailexperience.services.gson.model.ExtArgumentModel;
 import com.samsung.retailexperience.services.gson.model.MenuItemModel;
 import com.samsung.retailexperience.services.gson.model.MenuModel;
 import com.samsung.retailexperience.services.ui.activity.MainActivity;
+import com.samsung.retailexperience.services.util.AppConst;
 import com.alvoro.retail.res.Res;
 import com.alvoro.retail.ui.gson.model.ArgumentModel;
 import com.alvoro.retail.ui.gson.model.FragmentModel;
@@ -97,9 +98,9 @@ public abstract class BaseLegalFragment extends BaseFragment implements AdapterV
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            // Requires a serialized ArgumentModel under "ARGUMENTS_MODEL". Only an
+            // Requires a serialized ArgumentModel under RetailUIConst.ARGUMENTS_MODEL. Only an
             // ExtArgumentModel supplies the titles and actions below.
-            ArgumentModel argumentModel = (ArgumentModel) getArguments().getSerializable("ARGUMENTS_MODEL");
+            ArgumentModel argumentModel = (ArgumentModel) getArguments().getSerializable(RetailUIConst.ARGUMENTS_MODEL);
 
             // Loads Fragment Model
             fragmentModel = JsonUtil.getInstance()
@@ -381,7 +382,7 @@ public abstract class BaseLegalFragment extends BaseFragment implements AdapterV
                         break;
 
                     case INDEX_RETURN_HOME:
-                        convertView.setTag(R.id.legal_action, "model/decision_fragment.json");
+                        convertView.setTag(R.id.legal_action, AppConst.SERVICES_HOME_ACTION);
                         break;
                 }
             } else {

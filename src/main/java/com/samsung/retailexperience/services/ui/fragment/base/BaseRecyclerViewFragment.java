@@ -68,7 +68,7 @@ public abstract class BaseRecyclerViewFragment extends BaseImmersiveScreenFragme
         // requested.
         mJumpToIndex = -1;
         if (getArguments() != null) {
-            ArgumentModel argumentModel = (ArgumentModel) getArguments().getSerializable("ARGUMENTS_MODEL");
+            ArgumentModel argumentModel = (ArgumentModel) getArguments().getSerializable(RetailUIConst.ARGUMENTS_MODEL);
             // mContext was set in onAttach, which runs before onCreate, so it is non-null here.
             mFragmentModel = (FragmentModel<DecisionListModel>) JsonUtil.getInstance().loadJsonModel(mContext, argumentModel.getFragmentJson(), new TypeToken<FragmentModel<DecisionListModel>>(){}.getType());
             setTransactionDir(RetailUIConst.TransactionDir.valueOf(argumentModel.getTransitionDir()));
