@@ -78,7 +78,7 @@ public class RetailFragment extends Fragment {
      * Does nothing on devices with no vibrator service.
      */
     protected void vibrate() {
-        Vibrator v = (Vibrator) getAppContext().getSystemService(getAppContext().VIBRATOR_SERVICE);
+        Vibrator v = (Vibrator) getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
         if(v != null) {
             // Vibrate for 150 ms
             v.vibrate(150);

@@ -280,9 +280,9 @@ public class DecisionFragment extends BaseImmersiveScreenFragment implements Vie
             return Integer.MAX_VALUE;
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the ImageViews themselves, so identity comparison is enough.
-            return arg0 == ((ImageView) arg1);
+            return view == object;
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
