@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+
 import com.alvoro.retail.base.util.RetailBaseConst;
 
 /**

@@ -71,7 +71,7 @@ public class SessionThread extends HandlerThread {
         } else if (what == Constants.MSG_SCREEN_EVENT_RECORDED && event != null) {
             if (Constants.SESSION_RESUME.equals(event.eventType)) {
                 paused = false;
-            } else if ("app_exit".equals(event.eventType)) {
+            } else if (AnalyticsHandler.EVENT_TYPE.ET_EXITAPP.toString().equals(event.eventType)) {
                 paused = true;
             }
         }
